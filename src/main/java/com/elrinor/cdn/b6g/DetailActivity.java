@@ -1,0 +1,395 @@
+package com.elrinor.cdn.b6g;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.Handler;
+import android.speech.tts.TextToSpeech;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.PagerSnapHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.bafenyi.zh.bafenyilib.config.BFYConfig;
+import com.blankj.utilcode.util.ToastUtils;
+import com.google.gson.Gson;
+import com.leochuan.ScaleLayoutManager;
+import com.elrinor.cdn.b6g.adapter.CardDetailAdapter;
+import com.elrinor.cdn.b6g.bean.CardCategory;
+import com.elrinor.cdn.b6g.bean.CardDatabase;
+import com.elrinor.cdn.b6g.bean.ProVipEvent;
+
+import g.a.a.PayManager;
+import g.a.b.b.VipDialogs;
+import g.b.a.a.DensityUtils;
+import g.b.a.a.PreferenceHelper;
+import g.l.a.a.c1.ResourceHolder;
+import g.l.a.a.c1.ClickGuard;
+import g.l.a.a.c1.AudioPlayer;
+import g.l.a.a.PayCallback;
+
+import h.b.Realm;
+import h.b.RealmResults;
+
+import io.realm.RealmQuery;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import m.a.a.EventBus;
+
+import n.a.a.DialogBuilder;
+
+public class DetailActivity extends BaseActivity implements CardDetailAdapter.ItemActionListener, TextToSpeech.OnInitListener, MediaPlayer.OnPreparedListener {
+
+    @BindView(R.id.tvPageTitle)
+    public TextView tvPageTitle;
+    @BindView(R.id.rvContent)
+    public RecyclerView rvContent;
+    public CardDetailAdapter adapter;
+    public AudioPlayer audioPlayer;
+    public Realm realm;
+    public boolean isCollect;
+    public CardDatabase cardDatabase;
+    public Realm collectionRealm;
+    public int cardType;
+    public List<CardCategory> categories;
+    public String mode;
+    public CardDetailAdapter.ViewHolder viewHolder;
+    public int currentPosition;
+    public CardCategory category;
+    public String[] letters = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"};
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_detail;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissions.length <= 0 && grantResults.length <= 0) return;
+        if (grantResults[0] != PackageManager.PERMISSION_GRANTED) return;
+
+        if (requestCode == 34) {
+            showVipDialog(speechText);
+        }
+    }
+
+    public String speechText;
+
+    public void rememberAndShowVipDialog(String s) {
+        this.speechText = s;
+        showVipDialog(s);
+    }
+
+    @Override
+    public void onRestore(String restoreProLabel) {
+        super.onRestore(restoreProLabel);
+        VipDialogs.showRestoreDialog(this, () -> {
+            PreferenceHelper.getInstance().put("isVip", true);
+            EventBus.getDefault().k(new ProVipEvent(true));
+            showProVipDialog();
+            if (vipDialog != null && vipDialog.isShowing()) vipDialog.dismiss();
+        });
+    }
+
+    @Override
+    public void onPurchase(String budgeSipLabel) {
+        super.onPurchase(budgeSipLabel);
+        VipDialogs.showBuyDialog(DetailActivity.this, BFYConfig.getOtherParamsForKey("money", "29.9"), () -> {
+            PreferenceHelper.getInstance().put("isVip", true);
+            PayManager.getInstance().getPayInfo().setGoodCodes(getProLabel());
+            PayManager.getInstance().pay(DetailActivity.this, new PayCallback(DetailActivity.this));
+        });
+    }
+
+    @Override
+    public void initView(@Nullable Bundle savedInstanceState) {
+        cardDatabase = getIntent().getParcelableExtra("cardData");
+        isCollect = getIntent().getBooleanExtra("isCollect", false);
+        cardType = getIntent().getIntExtra("cardType", 0);
+        realm = Realm.getInstance(ResourceHolder.getInstance().getMainConfig());
+        int position = getIntent().getIntExtra("currentCollectionPosition", 0);
+        tvPageTitle.setText(isCollect ? getString(R.string.collection) : cardDatabase.realmGet$groupTitle());
+        collectionRealm = Realm.getInstance(ResourceHolder.getInstance().getCollectionConfig());
+
+        RealmQuery<CardCategory> query = realm.where(CardCategory.class);
+        RealmResults<CardCategory> cardCategories;
+        if (isCollect) {
+            query.equalTo("cardType", cardType);
+            query.equalTo("isCollect", true);
+            cardCategories = query.findAll();
+        } else {
+            Log.i("161625", "initView: " + new Gson().toJson(cardDatabase));
+            query.equalTo("cardType", cardDatabase.realmGet$cardType());
+            query.equalTo("groupTitle", cardDatabase.realmGet$groupTitle());
+            query.equalTo("groupTitle_en", cardDatabase.realmGet$groupTitle_en());
+            cardCategories = query.findAll();
+
+        }
+        if (!isCollect) {
+            if (cardDatabase.realmGet$groupTitle().equals("字母")) {
+                categories = new ArrayList<>();
+                for (String letter : letters) {
+                    RealmQuery<CardCategory> cardCategoryRealmQuery = realm.where(CardCategory.class);
+                    cardCategoryRealmQuery.equalTo("cardType", cardDatabase.realmGet$cardType());
+                    cardCategoryRealmQuery.equalTo("groupTitle", cardDatabase.realmGet$groupTitle());
+                    cardCategoryRealmQuery.equalTo("groupTitle_en", cardDatabase.realmGet$groupTitle_en());
+                    cardCategoryRealmQuery.equalTo("name_ch", letter);
+                    CardCategory cardCategory = cardCategoryRealmQuery.findFirst();
+                    if (cardCategory != null) {
+                        categories.add(realm.T(cardCategory));
+                    }
+                }
+            } else categories = realm.V(cardCategories);
+        } else categories = realm.V(cardCategories);
+
+        if (categories.size() == 0) {
+            return;
+        }
+        ScaleLayoutManager layoutManager = new ScaleLayoutManager(DetailActivity.this, DensityUtils.dpToPx(8));
+        adapter = new CardDetailAdapter(this, categories, this);
+        rvContent.setAdapter(adapter);
+        layoutManager.H(-30);
+        layoutManager.y(categories.size() > 2);
+        layoutManager.I(1.0f);
+        layoutManager.J(1.0f);
+        rvContent.setLayoutManager(layoutManager);
+        PagerSnapHelper pagerSnapHelper = new PagerSnapHelper();
+        pagerSnapHelper.attachToRecyclerView(rvContent);
+
+        audioPlayer = new AudioPlayer(null, null, this);
+        if (isCollect) {
+            rvContent.scrollToPosition(position);
+        }
+
+        rvContent.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    if (currentPosition == layoutManager.f()) return;
+                    currentPosition = layoutManager.f();
+                    if (currentPosition == categories.size() - 1) rvContent.scrollToPosition(currentPosition);
+                    if (adapter.isChinese()) {
+                        audioPlayer.play("https://ss0.baidu.com/6KAZsjip0QIZ8tyhnq/text2audio?tex=" + categories.get(currentPosition).realmGet$name_ch() + "&cuid=dict&lan=ZH&ctp=1&pdt=30&vol=100&spd=4");
+                    } else
+                        audioPlayer.play("http://dict.youdao.com/dictvoice?audio=" + categories.get(currentPosition).realmGet$name_en());
+                    CardDetailAdapter.ViewHolder viewHolder = (CardDetailAdapter.ViewHolder) rvContent.findViewHolderForAdapterPosition(currentPosition);
+                    if (viewHolder != null) {
+                        adapter.focusHolder(viewHolder);
+                        adapter.updateHolder(viewHolder);
+                    } else {
+                        int first = layoutManager.findFirstVisibleItemPosition();
+                        CardDetailAdapter.ViewHolder viewHolder1;
+                        if (currentPosition - first >= 0) {
+                            //得到要更新的item的view
+                            View view = rvContent.getChildAt(currentPosition - first);
+                            if (view == null) {
+                                Log.i("66666666", "onScrollStateChanged: view为空");
+                                return;
+                            }
+                            //从view中取得holder
+                            CardDetailAdapter.ViewHolder holder = (CardDetailAdapter.ViewHolder) rvContent.getChildViewHolder(view);
+                            if (holder == null) {
+                                Log.i("66666666", "onScrollStateChanged: viewHolder为空");
+                                return;
+                            }
+
+                            viewHolder1 = (CardDetailAdapter.ViewHolder) rvContent.getChildViewHolder(view);
+                            adapter.focusHolder(viewHolder1);
+                            adapter.updateHolder(viewHolder1);
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+            }
+        });
+
+        Handler handler = new Handler();
+        handler.postDelayed(() -> {
+            audioPlayer.play("https://ss0.baidu.com/6KAZsjip0QIZ8tyhnq/text2audio?tex=" + categories.get(isCollect ? position : 0).realmGet$name_ch() + "&cuid=dict&lan=ZH&ctp=1&pdt=30&vol=100&spd=4");
+            View view = rvContent.getChildAt(isCollect ? position : 0);
+            if (view == null) return;
+            //从view中取得holder
+            CardDetailAdapter.ViewHolder holder = (CardDetailAdapter.ViewHolder) rvContent.getChildViewHolder(view);
+            if (holder == null) return;
+            adapter.focusHolder(holder);
+            adapter.updateHolder(holder);
+        }, 200);
+    }
+
+    @Override
+    public void onCollectClick(CardDetailAdapter.ViewHolder viewHolder1, int position, CardCategory category) {
+        this.viewHolder = viewHolder1;
+        this.category = category;
+        if (null != cardDatabase && cardDatabase.realmGet$isPro() == 1) {
+            if (!ClickGuard.isVip()) {
+                mode = "collection";
+                showProPreviewDialog(false);
+                return;
+            }
+        }
+        categories.get(position).realmSet$isCollect(!category.realmGet$isCollect());
+        adapter.updateCollectState(viewHolder1, position);
+        if (categories.get(position).realmGet$isCollect()) ToastUtils.r(R.string.toast_collection_success);
+        else ToastUtils.r(R.string.toast_cancel_collection);
+
+        realm.f0(transactionRealm -> {
+            RealmQuery<CardCategory> categoryRealmQuery = realm.where(CardCategory.class);
+            categoryRealmQuery.equalTo("cardType", category.realmGet$cardType());
+            categoryRealmQuery.equalTo("name_ch", category.realmGet$name_ch());
+            categoryRealmQuery.equalTo("name_en", category.realmGet$name_en());
+            CardCategory cardCategory = categoryRealmQuery.findFirst();
+            if (cardCategory == null) return;
+            cardCategory.realmSet$isCollect(categories.get(position).realmGet$isCollect());
+        });
+    }
+
+    /**
+     * 发音按钮点击事件
+     */
+    @Override
+    public void onSpeakClick(CardDetailAdapter.ViewHolder viewHolder1, int position, CardCategory category) {
+        if (adapter.isChinese()) { //中音
+            audioPlayer.play("https://ss0.baidu.com/6KAZsjip0QIZ8tyhnq/text2audio?tex=" + category.realmGet$name_ch() + "&cuid=dict&lan=ZH&ctp=1&pdt=30&vol=100&spd=4");
+        } else {
+            audioPlayer.play("http://dict.youdao.com/dictvoice?audio=" + category.realmGet$name_en());
+        }
+    }
+
+
+    @Override
+    public void onInit(int status) {
+
+    }
+
+
+    @OnClick({R.id.ivPageBack, R.id.ivExamination})
+    public void onClick(View v) {
+        ClickGuard.check(v);
+
+        final int vId = v.getId();
+        if (vId == R.id.ivPageBack) finish();
+        else if (vId == R.id.ivExamination) {
+            if (null != cardDatabase && cardDatabase.realmGet$isPro() == 1) {
+                if (!ClickGuard.isVip()) {
+                    mode = "examination";
+                    showProPreviewDialog(true);
+                    return;
+                }
+            }
+            showExaminationDialog();
+        }
+    }
+
+    public final void showProVipDialog() {
+        DialogBuilder dialogBuilder = DialogBuilder.with(DetailActivity.this);
+        dialogBuilder.contentView(R.layout.dialog_pro_vip);
+        dialogBuilder.cancelableOnTouchOutside(false);
+        dialogBuilder.cancelableOnBack(false);
+        dialogBuilder.backgroundColor(ContextCompat.getColor(DetailActivity.this, R.color.bg_30000));
+        dialogBuilder.onClick(R.id.tvBeginUse, (dialog, v) -> {
+            ClickGuard.check(v);
+            if (mode.equals("examination")) {
+                showExaminationDialog();
+            } else if (mode.equals("collection")) {
+                onCollectClick(viewHolder, currentPosition, category);
+            }
+            dialog.dismiss();
+        });
+        dialogBuilder.show();
+    }
+
+    public final void showExaminationDialog() {
+        DialogBuilder dialogBuilder = DialogBuilder.with(this);
+        dialogBuilder.contentView(R.layout.dialog_examination);
+        dialogBuilder.backgroundColor(ContextCompat.getColor(this, R.color.bg_30000));
+        dialogBuilder.onClickToDismiss(R.id.ivClose);
+        dialogBuilder.onClick(R.id.ivChineseExamination, (dialog, v) -> {
+            openExamination("zh");
+            ClickGuard.check(v);
+            dialog.dismiss();
+        });
+        dialogBuilder.onClick(R.id.ivEnglishExamination, (dialog, v) -> {
+            openExamination("en");
+            ClickGuard.check(v);
+            dialog.dismiss();
+        });
+        dialogBuilder.show();
+    }
+
+    public final void showProPreviewDialog(boolean isTest) {
+        DialogBuilder dialogBuilder = DialogBuilder.with(this);
+        dialogBuilder.contentView(R.layout.dialog_pro_preview);
+        dialogBuilder.backgroundColor(ContextCompat.getColor(this, R.color.bg_90000));
+        dialogBuilder.bindData((dialog) -> {
+            ImageView ivIcon = (ImageView) dialog.getView(R.id.ivIcon);
+            TextView tvTipTitle = (TextView) dialog.getView(R.id.tvTipTitle);
+            TextView tvContent = (TextView) dialog.getView(R.id.tvContent);
+            if (isTest) {
+                ivIcon.setImageResource(R.mipmap.ic_card_test);
+                tvTipTitle.setText(R.string.card_test);
+                tvContent.setText(R.string.card_test_content);
+            }
+        });
+
+        dialogBuilder.onClick(R.id.tvUpgradeNow, (dialog, v) -> {
+            ClickGuard.check(v);
+            rememberAndShowVipDialog(isTest ? "click_test_buy" : "click_collection_buy");
+            dialog.dismiss();
+        });
+        dialogBuilder.onClickToDismiss(R.id.ivClose);
+        dialogBuilder.show();
+    }
+
+    public final void openExamination(String type) {
+        Intent intent = new Intent(DetailActivity.this,
+                ExaminationActivity.class);
+        intent.putExtra("examination_type", type);
+        intent.putExtra("cardDatabase", cardDatabase);
+        intent.putExtra("isCollect", isCollect);
+        intent.putExtra("cardType", cardType);
+        startActivity(intent);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (audioPlayer != null) audioPlayer.release();
+    }
+
+    @Override
+    public void onItemSelected(CardDetailAdapter.ViewHolder viewHolder, int position) {
+        adapter.clearSelection();
+        adapter.notifyDataSetChanged();
+        adapter.selectHolder(this, viewHolder);
+        View view = rvContent.getChildAt(position);
+        if (view == null) return;
+        //从view中取得holder
+        CardDetailAdapter.ViewHolder holder = (CardDetailAdapter.ViewHolder) rvContent.getChildViewHolder(view);
+        if (holder == null) return;
+        adapter.focusHolder(holder);
+        adapter.updateHolder(holder);
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer mediaPlayer) {
+        audioPlayer.start();
+    }
+}
