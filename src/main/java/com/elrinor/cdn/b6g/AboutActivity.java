@@ -14,14 +14,13 @@ import butterknife.OnClick;
 import com.bafenyi.zh.bafenyilib.BFYMethod;
 import com.bafenyi.zh.bafenyilib.config.BFYConfig;
 import com.bafenyi.zh.bafenyilib.util.Enum.ShowUpdateType;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.elrinor.cdn.b6g.app.MyApplication;
 import com.elrinor.cdn.b6g.util.AboutInfo;
 import com.elrinor.cdn.b6g.util.ClickGuard;
-
-import g.b.a.a.a;
-import g.b.a.a.d_2;
-import g.b.a.a.m_2;
 
 public class AboutActivity extends BaseActivity {
 
@@ -76,9 +75,9 @@ public class AboutActivity extends BaseActivity {
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
         //  版本号
-        tvVersion.setText(String.format("%s %s / %s",getString(R.string.version),  d_2.f(),BFYMethod.getRelyVersion(AppContextHolder.context)));
+        tvVersion.setText(String.format("%s %s / %s",getString(R.string.version),  AppUtils.getAppVersionName(),BFYMethod.getRelyVersion(MyApplication.getInstance())));
 
-        tvAppName.setText(d_2.a());
+        tvAppName.setText(AppUtils.getAppName());
 
         ivLogo.setImageResource(AboutInfo.getLogoRes());     //  主图标
 
@@ -113,17 +112,17 @@ public class AboutActivity extends BaseActivity {
                     if (showUpdateType != ShowUpdateType.ShowUpdateTypeNone) {
                         BFYMethod.updateApk(this);
                     } else {
-                        ToastUtils.r(R.string.toast_latest_version);
+                        ToastUtils.showShort(R.string.toast_latest_version);
                     }
                 });
                 break;
             case R.id.flPrecautions:
                 // Returns without starting a second copy when a.e() is already that activity type.
-                if (a.e() instanceof PrecautionsActivity) return;
+                if (ActivityUtils.getTopActivity() instanceof PrecautionsActivity) return;
                 startActivity(new Intent(this, PrecautionsActivity.class));
                 break;
             case R.id.flCallUs:
-                if (a.e() instanceof CallUsActivity) return;
+                if (ActivityUtils.getTopActivity() instanceof CallUsActivity) return;
                 startActivity(new Intent(this, CallUsActivity.class));
                 break;
             case R.id.flPrivacyPolicy:
@@ -131,12 +130,12 @@ public class AboutActivity extends BaseActivity {
                 // onResume even when the page isn't opened because a.e() already is a
                 // NetWebActivity.
                 String value = BFYConfig.getOtherParamsForKey("PrivacyPolicy", "");
-                m_2.c().o("PrivacyPolicy", value);
-                if (a.e() instanceof NetWebActivity) return;
+                SPUtils.getInstance().put("PrivacyPolicy", value);
+                if (ActivityUtils.getTopActivity() instanceof NetWebActivity) return;
                 startActivity(new Intent(this, NetWebActivity.class).putExtra("pageValue", 2));
                 break;
             case R.id.flTermsOfUse:
-                if (a.e() instanceof NetWebActivity) return;
+                if (ActivityUtils.getTopActivity() instanceof NetWebActivity) return;
                 startActivity(new Intent(this, NetWebActivity.class).putExtra("pageValue", 1));
                 break;
         }

@@ -22,6 +22,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bafenyi.zh.bafenyilib.base.BFYBaseActivity;
 import com.bafenyi.zh.bafenyilib.config.BFYConfig;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.ms.banner.Banner;
 import com.elrinor.cdn.b6g.app.MyApplication;
 import com.elrinor.cdn.b6g.bean.ProBean;
@@ -30,8 +32,6 @@ import com.elrinor.cdn.b6g.util.ClickGuard;
 import com.rd.PageIndicatorView;
 
 import g.a.a.r0;
-import g.b.a.a.a;
-import g.b.a.a.m_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +62,7 @@ public abstract class BaseActivity extends BFYBaseActivity implements ServiceCon
         getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_SECURE);
         // Binding is skipped while a.e() is a SplashActivity. timerService then stays null, which
         // is why onResume and stopService check it.
-        if(!(a.e() instanceof SplashActivity)){
+        if(!(ActivityUtils.getTopActivity() instanceof SplashActivity)){
             Intent intent = new Intent(this, TimerService.class);
             bindService(intent, this, Context.BIND_AUTO_CREATE);
         }
@@ -194,7 +194,7 @@ public abstract class BaseActivity extends BFYBaseActivity implements ServiceCon
      * unless the config holds that exact text.
      */
     public void privacyPolicyShowState(View view) {
-        if (!MyApplication.hasNewVersion && !BFYConfig.getOtherParamsForKey("PrivacyPolicy", "").equals(m_2.c().i("PrivacyPolicy","default_value"))) {
+        if (!MyApplication.hasNewVersion && !BFYConfig.getOtherParamsForKey("PrivacyPolicy", "").equals(SPUtils.getInstance().getString("PrivacyPolicy","default_value"))) {
             view.setVisibility(View.VISIBLE);
         }else {
             view.setVisibility(View.GONE);
@@ -205,7 +205,7 @@ public abstract class BaseActivity extends BFYBaseActivity implements ServiceCon
      * Same check as privacyPolicyShowState without the new-version condition.
      */
     public void privacyPolicyShowState2(View view) {
-        if (!BFYConfig.getOtherParamsForKey("PrivacyPolicy", "").equals(m_2.c().i("PrivacyPolicy","default_value"))) {
+        if (!BFYConfig.getOtherParamsForKey("PrivacyPolicy", "").equals(SPUtils.getInstance().getString("PrivacyPolicy","default_value"))) {
             view.setVisibility(View.VISIBLE);
         }else {
             view.setVisibility(View.GONE);

@@ -16,7 +16,9 @@ import butterknife.OnClick;
 import com.elrinor.cdn.b6g.util.ClickGuard;
 import com.elrinor.cdn.b6g.util.ResourceHolder;
 
-import h.b.m_2;
+import com.blankj.utilcode.util.SPUtils;
+
+import io.realm.Realm;
 
 import java.util.Locale;
 
@@ -34,12 +36,12 @@ public class ChooseVoiceActivity extends BaseActivity implements TextToSpeech.On
      */
     public int selectedVoice = -1;
     public boolean isModify;
-    public m_2 voiceManager;
+    public Realm voiceManager;
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
         isModify = getIntent().getBooleanExtra("isModify", false);
-        String voiceEnglish = g.b.a.a.m_2.c().i("voice_english", "");
+        String voiceEnglish = SPUtils.getInstance().getString("voice_english", "");
         // Any stored value other than "voice_en", including none, selects UK.
         if (voiceEnglish.equals("voice_en")) {
             selectedVoice = 2;
@@ -59,7 +61,7 @@ public class ChooseVoiceActivity extends BaseActivity implements TextToSpeech.On
 
         tts.setPitch(1);
         tts.setSpeechRate(1);
-        voiceManager = m_2.j0(ResourceHolder.getInstance().getRealmConfig());
+        voiceManager = Realm.getInstance(ResourceHolder.getInstance().getCardRealmConfig());
 
 
     }
@@ -92,9 +94,9 @@ public class ChooseVoiceActivity extends BaseActivity implements TextToSpeech.On
                 // Saved on every tap. Only in modify mode does the screen return RESULT_OK and
                 // close; otherwise it stays open.
                 if (selectedVoice == 2) {
-                    g.b.a.a.m_2.c().o("voice_english", "voice_en");
+                    SPUtils.getInstance().put("voice_english", "voice_en");
                 } else {
-                    g.b.a.a.m_2.c().o("voice_english", "voice_uk");
+                    SPUtils.getInstance().put("voice_english", "voice_uk");
                 }
                 if (isModify) {
                     setResult(RESULT_OK);

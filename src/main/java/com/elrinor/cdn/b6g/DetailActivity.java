@@ -21,6 +21,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.bafenyi.zh.bafenyilib.config.BFYConfig;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.Gson;
 import com.leochuan.ScaleLayoutManager;
@@ -29,26 +31,25 @@ import com.elrinor.cdn.b6g.bean.CardCategory;
 import com.elrinor.cdn.b6g.bean.CardDatabase;
 import com.elrinor.cdn.b6g.bean.ProVipEvent;
 
-import g.a.a.PayManager;
-import g.a.b.b.VipDialogs;
-import g.b.a.a.DensityUtils;
-import g.b.a.a.PreferenceHelper;
-import g.l.a.a.c1.ResourceHolder;
-import g.l.a.a.c1.ClickGuard;
-import g.l.a.a.c1.AudioPlayer;
-import g.l.a.a.PayCallback;
+import com.elrinor.cdn.b6g.util.AudioPlayer;
+import com.elrinor.cdn.b6g.util.ClickGuard;
+import com.elrinor.cdn.b6g.util.ResourceHolder;
 
-import h.b.Realm;
-import h.b.RealmResults;
+import io.realm.Realm;
+import io.realm.RealmResults;
 
 import io.realm.RealmQuery;
+
+import lib.app.card.main.PayResultListener;
+import lib.pay.core.PayManager;
+import lib.pay.vip.dialog.VipDialogs;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import m.a.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import n.a.a.DialogBuilder;
+import n.a.a.d_2;
 
 public class DetailActivity extends BaseActivity implements CardDetailAdapter.ItemActionListener, TextToSpeech.OnInitListener, MediaPlayer.OnPreparedListener {
 
@@ -96,21 +97,21 @@ public class DetailActivity extends BaseActivity implements CardDetailAdapter.It
     @Override
     public void onRestore(String restoreProLabel) {
         super.onRestore(restoreProLabel);
-        VipDialogs.showRestoreDialog(this, () -> {
-            PreferenceHelper.getInstance().put("isVip", true);
-            EventBus.getDefault().k(new ProVipEvent(true));
+        VipDialogs.restore(this, () -> {
+            SPUtils.getInstance().put("isVip", true);
+            EventBus.getDefault().post(new ProVipEvent(true));
             showProVipDialog();
-            if (vipDialog != null && vipDialog.isShowing()) vipDialog.dismiss();
+            if (vipDialog != null && vipDialog.l()) vipDialog.i();
         });
     }
 
     @Override
     public void onPurchase(String budgeSipLabel) {
         super.onPurchase(budgeSipLabel);
-        VipDialogs.showBuyDialog(DetailActivity.this, BFYConfig.getOtherParamsForKey("money", "29.9"), () -> {
-            PreferenceHelper.getInstance().put("isVip", true);
-            PayManager.getInstance().getPayInfo().setGoodCodes(getProLabel());
-            PayManager.getInstance().pay(DetailActivity.this, new PayCallback(DetailActivity.this));
+        VipDialogs.showPurchase(DetailActivity.this, BFYConfig.getOtherParamsForKey("money", "29.9"), () -> {
+            SPUtils.getInstance().put("isVip", true);
+            PayManager.getInstance().getConfig().setGoodCodes(getProLabel());
+            PayManager.getInstance().startPay(DetailActivity.this, new PayResultListener(DetailActivity.this));
         });
     }
 
@@ -119,10 +120,10 @@ public class DetailActivity extends BaseActivity implements CardDetailAdapter.It
         cardDatabase = getIntent().getParcelableExtra("cardData");
         isCollect = getIntent().getBooleanExtra("isCollect", false);
         cardType = getIntent().getIntExtra("cardType", 0);
-        realm = Realm.getInstance(ResourceHolder.getInstance().getMainConfig());
+        realm = Realm.getInstance(ResourceHolder.getInstance().getCategoryRealmConfig());
         int position = getIntent().getIntExtra("currentCollectionPosition", 0);
         tvPageTitle.setText(isCollect ? getString(R.string.collection) : cardDatabase.realmGet$groupTitle());
-        collectionRealm = Realm.getInstance(ResourceHolder.getInstance().getCollectionConfig());
+        collectionRealm = Realm.getInstance(ResourceHolder.getInstance().getCategoryRealmConfig());
 
         RealmQuery<CardCategory> query = realm.where(CardCategory.class);
         RealmResults<CardCategory> cardCategories;
@@ -149,16 +150,16 @@ public class DetailActivity extends BaseActivity implements CardDetailAdapter.It
                     cardCategoryRealmQuery.equalTo("name_ch", letter);
                     CardCategory cardCategory = cardCategoryRealmQuery.findFirst();
                     if (cardCategory != null) {
-                        categories.add(realm.T(cardCategory));
+                        categories.add(realm.copyFromRealm(cardCategory));
                     }
                 }
-            } else categories = realm.V(cardCategories);
-        } else categories = realm.V(cardCategories);
+            } else categories = realm.copyFromRealm(cardCategories);
+        } else categories = realm.copyFromRealm(cardCategories);
 
         if (categories.size() == 0) {
             return;
         }
-        ScaleLayoutManager layoutManager = new ScaleLayoutManager(DetailActivity.this, DensityUtils.dpToPx(8));
+        ScaleLayoutManager layoutManager = new ScaleLayoutManager(DetailActivity.this, SizeUtils.dp2px(8));
         adapter = new CardDetailAdapter(this, categories, this);
         rvContent.setAdapter(adapter);
         layoutManager.H(-30);
@@ -247,10 +248,10 @@ public class DetailActivity extends BaseActivity implements CardDetailAdapter.It
         }
         categories.get(position).realmSet$isCollect(!category.realmGet$isCollect());
         adapter.updateCollectState(viewHolder1, position);
-        if (categories.get(position).realmGet$isCollect()) ToastUtils.r(R.string.toast_collection_success);
-        else ToastUtils.r(R.string.toast_cancel_collection);
+        if (categories.get(position).realmGet$isCollect()) ToastUtils.showShort(R.string.toast_collection_success);
+        else ToastUtils.showShort(R.string.toast_cancel_collection);
 
-        realm.f0(transactionRealm -> {
+        realm.executeTransaction(transactionRealm -> {
             RealmQuery<CardCategory> categoryRealmQuery = realm.where(CardCategory.class);
             categoryRealmQuery.equalTo("cardType", category.realmGet$cardType());
             categoryRealmQuery.equalTo("name_ch", category.realmGet$name_ch());
@@ -282,7 +283,7 @@ public class DetailActivity extends BaseActivity implements CardDetailAdapter.It
 
     @OnClick({R.id.ivPageBack, R.id.ivExamination})
     public void onClick(View v) {
-        ClickGuard.check(v);
+        ClickGuard.onClick(v);
 
         final int vId = v.getId();
         if (vId == R.id.ivPageBack) finish();
@@ -299,49 +300,49 @@ public class DetailActivity extends BaseActivity implements CardDetailAdapter.It
     }
 
     public final void showProVipDialog() {
-        DialogBuilder dialogBuilder = DialogBuilder.with(DetailActivity.this);
-        dialogBuilder.contentView(R.layout.dialog_pro_vip);
-        dialogBuilder.cancelableOnTouchOutside(false);
-        dialogBuilder.cancelableOnBack(false);
-        dialogBuilder.backgroundColor(ContextCompat.getColor(DetailActivity.this, R.color.bg_30000));
-        dialogBuilder.onClick(R.id.tvBeginUse, (dialog, v) -> {
-            ClickGuard.check(v);
+        d_2 dialogBuilder = d_2.u(DetailActivity.this);
+        dialogBuilder.g(R.layout.dialog_pro_vip);
+        dialogBuilder.e(false);
+        dialogBuilder.d(false);
+        dialogBuilder.a(ContextCompat.getColor(DetailActivity.this, R.color.bg_30000));
+        dialogBuilder.m(R.id.tvBeginUse, (dialog, v) -> {
+            ClickGuard.onClick(v);
             if (mode.equals("examination")) {
                 showExaminationDialog();
             } else if (mode.equals("collection")) {
                 onCollectClick(viewHolder, currentPosition, category);
             }
-            dialog.dismiss();
+            dialog.i();
         });
-        dialogBuilder.show();
+        dialogBuilder.t();
     }
 
     public final void showExaminationDialog() {
-        DialogBuilder dialogBuilder = DialogBuilder.with(this);
-        dialogBuilder.contentView(R.layout.dialog_examination);
-        dialogBuilder.backgroundColor(ContextCompat.getColor(this, R.color.bg_30000));
-        dialogBuilder.onClickToDismiss(R.id.ivClose);
-        dialogBuilder.onClick(R.id.ivChineseExamination, (dialog, v) -> {
+        d_2 dialogBuilder = d_2.u(this);
+        dialogBuilder.g(R.layout.dialog_examination);
+        dialogBuilder.a(ContextCompat.getColor(this, R.color.bg_30000));
+        dialogBuilder.p(R.id.ivClose);
+        dialogBuilder.m(R.id.ivChineseExamination, (dialog, v) -> {
             openExamination("zh");
-            ClickGuard.check(v);
-            dialog.dismiss();
+            ClickGuard.onClick(v);
+            dialog.i();
         });
-        dialogBuilder.onClick(R.id.ivEnglishExamination, (dialog, v) -> {
+        dialogBuilder.m(R.id.ivEnglishExamination, (dialog, v) -> {
             openExamination("en");
-            ClickGuard.check(v);
-            dialog.dismiss();
+            ClickGuard.onClick(v);
+            dialog.i();
         });
-        dialogBuilder.show();
+        dialogBuilder.t();
     }
 
     public final void showProPreviewDialog(boolean isTest) {
-        DialogBuilder dialogBuilder = DialogBuilder.with(this);
-        dialogBuilder.contentView(R.layout.dialog_pro_preview);
-        dialogBuilder.backgroundColor(ContextCompat.getColor(this, R.color.bg_90000));
-        dialogBuilder.bindData((dialog) -> {
-            ImageView ivIcon = (ImageView) dialog.getView(R.id.ivIcon);
-            TextView tvTipTitle = (TextView) dialog.getView(R.id.tvTipTitle);
-            TextView tvContent = (TextView) dialog.getView(R.id.tvContent);
+        d_2 dialogBuilder = d_2.u(this);
+        dialogBuilder.g(R.layout.dialog_pro_preview);
+        dialogBuilder.a(ContextCompat.getColor(this, R.color.bg_90000));
+        dialogBuilder.c((dialog) -> {
+            ImageView ivIcon = (ImageView) dialog.j(R.id.ivIcon);
+            TextView tvTipTitle = (TextView) dialog.j(R.id.tvTipTitle);
+            TextView tvContent = (TextView) dialog.j(R.id.tvContent);
             if (isTest) {
                 ivIcon.setImageResource(R.mipmap.ic_card_test);
                 tvTipTitle.setText(R.string.card_test);
@@ -349,13 +350,13 @@ public class DetailActivity extends BaseActivity implements CardDetailAdapter.It
             }
         });
 
-        dialogBuilder.onClick(R.id.tvUpgradeNow, (dialog, v) -> {
-            ClickGuard.check(v);
+        dialogBuilder.m(R.id.tvUpgradeNow, (dialog, v) -> {
+            ClickGuard.onClick(v);
             rememberAndShowVipDialog(isTest ? "click_test_buy" : "click_collection_buy");
-            dialog.dismiss();
+            dialog.i();
         });
-        dialogBuilder.onClickToDismiss(R.id.ivClose);
-        dialogBuilder.show();
+        dialogBuilder.p(R.id.ivClose);
+        dialogBuilder.t();
     }
 
     public final void openExamination(String type) {

@@ -17,15 +17,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.blankj.utilcode.util.SizeUtils;
 import com.leochuan.ScaleLayoutManager;
 import com.elrinor.cdn.b6g.adapter.ExaminationAdapter;
 import com.elrinor.cdn.b6g.bean.CardCategory;
 import com.elrinor.cdn.b6g.bean.CardDatabase;
-
-import g.b.a.a.o;
-import shared.learning.cards.common.util.ClickUtils;
-import shared.learning.cards.common.util.RealmConfigProvider;
-import shared.learning.cards.common.util.VoicePlayer;
+import com.elrinor.cdn.b6g.util.AudioPlayer;
+import com.elrinor.cdn.b6g.util.ClickGuard;
+import com.elrinor.cdn.b6g.util.ResourceHolder;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -52,7 +51,7 @@ public class ExaminationActivity extends BaseActivity implements TextToSpeech.On
     public ImageView ivOnlyWatch;
 
     public ExaminationAdapter adapter;
-    public VoicePlayer audioPlayer;
+    public AudioPlayer audioPlayer;
     public CardDatabase cardDatabase;
     /**
      * 测试类型：中文 en
@@ -74,7 +73,7 @@ public class ExaminationActivity extends BaseActivity implements TextToSpeech.On
      * Group records live under the database config. Card rows come from the category config, which
      * initView opens into cardRealm.
      */
-    public Realm databaseRealm = Realm.getInstance(RealmConfigProvider.getInstance().getDatabaseConfig());
+    public Realm databaseRealm = Realm.getInstance(ResourceHolder.getInstance().getCardRealmConfig());
     public Realm cardRealm;
     public RealmResults<CardCategory> queryResults;
     public List<CardCategory> cardList;
@@ -115,7 +114,7 @@ public class ExaminationActivity extends BaseActivity implements TextToSpeech.On
             tvCardType.setText(collectMode ? getString(R.string.collection) : cardDatabase.realmGet$groupTitle());
             ivViewBg.setImageResource(examinationType.equals("zh") ? R.mipmap.ic_learned_all_zh : R.mipmap.ic_learned_all_en);
         });
-        dialog.o(R.id.tvKnow, (dialog12, v) -> ClickUtils.feedback(v));
+        dialog.o(R.id.tvKnow, (dialog12, v) -> ClickGuard.onClick(v));
         dialog.t();
     }
 
@@ -235,9 +234,9 @@ public class ExaminationActivity extends BaseActivity implements TextToSpeech.On
         if (examinationType.equals("zh")) {
             // The word is read from cardList at position, so it always matches the list currently
             // shown.
-            audioPlayer.prepare("https://ss0.baidu.com/6KAZsjip0QIZ8tyhnq/text2audio?tex=" + cardList.get(position).realmGet$name_ch() + "&cuid=dict&lan=ZH&ctp=1&pdt=30&vol=100&spd=4");
+            audioPlayer.play("https://ss0.baidu.com/6KAZsjip0QIZ8tyhnq/text2audio?tex=" + cardList.get(position).realmGet$name_ch() + "&cuid=dict&lan=ZH&ctp=1&pdt=30&vol=100&spd=4");
         } else {
-            audioPlayer.prepare("http://dict.youdao.com/dictvoice?audio=" + cardList.get(position).realmGet$name_en());
+            audioPlayer.play("http://dict.youdao.com/dictvoice?audio=" + cardList.get(position).realmGet$name_en());
         }
 
     }
@@ -256,7 +255,7 @@ public class ExaminationActivity extends BaseActivity implements TextToSpeech.On
             return;
         }
 
-        cardRealm = Realm.getInstance(RealmConfigProvider.getInstance().getCategoryConfig());
+        cardRealm = Realm.getInstance(ResourceHolder.getInstance().getCategoryRealmConfig());
 
         // Collect mode lists the collected cards of the passed cardType. Otherwise the screen
         // lists the cards of the group passed in as cardDatabase.
@@ -286,7 +285,7 @@ public class ExaminationActivity extends BaseActivity implements TextToSpeech.On
 
         tvPageTitle.setText(String.format("%s / %s", 1, cardList.size()));
 
-        layoutManager = new ScaleLayoutManager(this, o.a(10.0F));
+        layoutManager = new ScaleLayoutManager(this, SizeUtils.dp2px(10.0F));
         rvContent.setLayoutManager(layoutManager);
         layoutManager.y(cardList.size() > 2);
         layoutManager.H(-30);
@@ -295,7 +294,7 @@ public class ExaminationActivity extends BaseActivity implements TextToSpeech.On
         PagerSnapHelper pagerSnapHelper = new PagerSnapHelper();
         pagerSnapHelper.attachToRecyclerView(rvContent);
 
-        audioPlayer = new VoicePlayer(null, null, this);
+        audioPlayer = new AudioPlayer(null, null, this);
 
         rvContent.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -325,7 +324,7 @@ public class ExaminationActivity extends BaseActivity implements TextToSpeech.On
 
     @OnClick({R.id.ivPageBack, R.id.ivOnlyWatch})
     public void onClick(View v) {
-        ClickUtils.feedback(v);
+        ClickGuard.onClick(v);
 
         switch (v.getId()) {
             case R.id.ivPageBack:

@@ -23,10 +23,11 @@ import butterknife.OnClick;
 
 import com.bafenyi.zh.bafenyilib.BFYMethod;
 import com.bafenyi.zh.bafenyilib.config.BFYConfig;
-import com.bafenyi.zh.bafenyilib.util.PreferenceUtil;
 import com.bfy.adlibrary.BFYAdMethod;
 import com.bfy.adlibrary.impl.FullScreenVideoAdCallback;
 import com.bfy.adlibrary.impl.RewardVideoAdCallBack;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -40,16 +41,14 @@ import com.elrinor.cdn.b6g.fragment.CollectionFragment;
 import com.elrinor.cdn.b6g.fragment.PhotoCardFragment;
 import com.elrinor.cdn.b6g.fragment.StudyReportFragment;
 import com.elrinor.cdn.b6g.fragment.WordCardFragment;
+import com.elrinor.cdn.b6g.util.ClickGuard;
+import com.elrinor.cdn.b6g.util.ResourceHolder;
 import com.elrinor.cdn.b6g.view.CustomViewPager;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.youth.banner.Banner;
 
 import lib.pay.core.PayManager;
 import lib.pay.vip.dialog.VipDialogs;
-import lib.common.util.core.PreferenceHelper;
-import lib.common.util.core.DateTimeUtil;
-import lib.app.card.main.util.ClickGuard;
-import lib.app.card.main.util.ResourceHolder;
 import lib.app.card.main.util.WatchAdDialog;
 import lib.app.card.main.util.StartupHelper;
 import lib.app.card.main.PayResultListener;
@@ -104,7 +103,7 @@ public class MainActivity extends BaseActivity {
     public WordCardFragment wordCardFragment;
     public PhotoCardFragment photoCardFragment;
     public StudyReportFragment studyReportFragment;
-    public PreferenceHelper prefs = PreferenceHelper.getInstance();
+    public SPUtils prefs = SPUtils.getInstance();
     public Realm categoryRealm;
     public Realm cardDatabaseRealm;
     public CountDownTimer loadingTimer;
@@ -135,19 +134,19 @@ public class MainActivity extends BaseActivity {
             }
         }
         Log.e("safasf", "start4");
-        categoryRealm.a();
+        categoryRealm.beginTransaction();
         categoryRealm.delete(CardCategory.class);
-        categoryRealm.t();
+        categoryRealm.commitTransaction();
         categoryRealm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(@NonNull Realm realm) {
-                realm.Y(cardCategoryList);
+                realm.insert(cardCategoryList);
             }
         }, new Realm.Transaction.OnSuccess() {
             @Override
             public void onSuccess() {
                 Log.e("safasf", "onSuccess");
-                PreferenceUtil.put("initRealmData", true);
+                SPUtils.getInstance().put("initRealmData", true);
                 if (wordCardFragment != null) {
                     wordCardFragment.loadCards();
                 }
@@ -157,7 +156,7 @@ public class MainActivity extends BaseActivity {
 
     public final void initPurchaseSdk() {
         VipDialogs.init(MyApplication.getInstance(), this, BFYConfig.getStaticticalAppid(), BFYConfig.getStatisticalAppSecret(), proLabel, proLabel, BFYConfig.getOtherParamsForKey("money", "29.9"), true, () -> {
-            prefs.putBoolean("isVip", true);
+            prefs.put("isVip", true);
             showProDialog();
         });
     }
@@ -166,7 +165,7 @@ public class MainActivity extends BaseActivity {
         int useDays = prefs.getInt("use_total_day_card", 0);
         Log.i("use_total_day", "checkUseDay: " + useDays);
         // 首先检查该天数是否已经提示过
-        boolean isShown = PreferenceHelper.getInstance().getBoolean("use_day_show_" + useDays, false);
+        boolean isShown = SPUtils.getInstance().getBoolean("use_day_show_" + useDays, false);
 
         if (isShown) return;
         switch (useDays) {
@@ -191,10 +190,10 @@ public class MainActivity extends BaseActivity {
     public void restorePurchase() {
         onVipDialogShown("restore");
         VipDialogs.restore(MainActivity.this, () -> {
-            prefs.putBoolean("isVip", true);
+            prefs.put("isVip", true);
             showProDialog();
             clAdView.setVisibility(View.GONE);
-            EventBus.getDefault().k(new ProVipEvent(true));
+            EventBus.getDefault().post(new ProVipEvent(true));
             if (vipDialog != null && vipDialog.l()) {
                 vipDialog.i();
             }
@@ -212,7 +211,7 @@ public class MainActivity extends BaseActivity {
         RealmResults<CardDatabase>cardDatabases= cardDatabaseRealm.where(CardDatabase.class).findAll();
         if(cardDatabases.size()==0) {
             for (CardResult card : result) {
-                cardDatabaseRealm.a();
+                cardDatabaseRealm.beginTransaction();
                 CardDatabase cardDatabase = cardDatabaseRealm.createObject(CardDatabase.class);
                 cardDatabase.realmSet$isPro(card.isPro);
                 cardDatabase.realmSet$cardType(card.LiteracyCardType);
@@ -223,7 +222,7 @@ public class MainActivity extends BaseActivity {
                 cardDatabase.realmSet$backCardIndex(card.backCardIndex);
                 cardDatabase.realmSet$group_img(card.group_img);
                 cardDatabase.realmSet$studyState(2);
-                cardDatabaseRealm.t();
+                cardDatabaseRealm.commitTransaction();
             }
         }
         Log.e("safasf", "start3");
@@ -246,7 +245,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public final void initCardDataIfNeeded() {
-        boolean initRealmData = PreferenceUtil.getBoolean("initRealmData", false);
+        boolean initRealmData = SPUtils.getInstance().getBoolean("initRealmData", false);
         if (!initRealmData) {
             //文件转json
             String cardDataJson = readCardJsonFromAssets();
@@ -276,7 +275,7 @@ public class MainActivity extends BaseActivity {
                 tvWordCart.setTextColor(ContextCompat.getColor(this, R.color.tv_ff8839));
                 clRootView.setBackgroundColor(ContextCompat.getColor(this, R.color.bg_FFBF0C));
                 viewWave.setVisibility(View.VISIBLE);
-                ClickGuard.animateClick(ivWordCard);
+                ClickGuard.onClick(ivWordCard);
                 break;
             case R.id.lnPhotoCard:
                 viewPager.setCurrentItem(1);
@@ -284,7 +283,7 @@ public class MainActivity extends BaseActivity {
                 tvPhotoCart.setTextColor(ContextCompat.getColor(this, R.color.tv_ff8839));
                 clRootView.setBackgroundColor(ContextCompat.getColor(this, R.color.bg_FFBF0C));
                 viewWave.setVisibility(View.VISIBLE);
-                ClickGuard.animateClick(ivPhotoCard);
+                ClickGuard.onClick(ivPhotoCard);
                 break;
             case R.id.lnStudyReport:
                 viewPager.setCurrentItem(2);
@@ -292,8 +291,8 @@ public class MainActivity extends BaseActivity {
                 tvStudyReport.setTextColor(ContextCompat.getColor(this, R.color.tv_ff8839));
                 clRootView.setBackgroundColor(ContextCompat.getColor(this, R.color.bg_FFBF0C));
                 viewWave.setVisibility(View.VISIBLE);
-                ClickGuard.animateClick(ivStudyReport);
-                studyReportFragment.refreshData();
+                ClickGuard.onClick(ivStudyReport);
+                studyReportFragment.scrollToTop();
                 break;
             case R.id.lnCollection:
                 viewPager.setCurrentItem(3);
@@ -301,7 +300,7 @@ public class MainActivity extends BaseActivity {
                 tvCollection.setTextColor(ContextCompat.getColor(this, R.color.tv_ff8839));
                 clRootView.setBackgroundColor(ContextCompat.getColor(this, android.R.color.white));
                 viewWave.setVisibility(View.GONE);
-                ClickGuard.animateClick(ivCollection);
+                ClickGuard.onClick(ivCollection);
                 break;
             case R.id.clAdView:
                 new WatchAdDialog(this, new WatchAdDialog.Callback() {
@@ -314,8 +313,8 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public void onAdWatched() {
                         clAdView.setVisibility(View.GONE);
-                        ClickGuard.setAdFreeDate(DateTimeUtil.format(System.currentTimeMillis(), "yyyy.MM.dd"));
-                        EventBus.getDefault().k(new ProVipEvent(true));
+                        ClickGuard.setAdFreeDate(TimeUtils.millis2String(System.currentTimeMillis(), "yyyy.MM.dd"));
+                        EventBus.getDefault().post(new ProVipEvent(true));
                     }
                 }).show();
                 break;
@@ -338,25 +337,25 @@ public class MainActivity extends BaseActivity {
         alertDialog.e(false);
         alertDialog.a(ContextCompat.getColor(this, R.color.bg_30000));
         alertDialog.m(R.id.tvBeginUse, (dialogInterface, view) -> {
-            ClickGuard.animateClick(view);
+            ClickGuard.onClick(view);
             dialogInterface.i();
             if (currentProductCode==null)return;
             Log.i("showCongratulateDialog", "showCongratulateDialog: "+currentProductCode);
             switch (currentProductCode) {
                 case "017_2.0.0_paid9":
-                    EventBus.getDefault().k(new BuyProSuccessEvent("success_word_card_pro"));
+                    EventBus.getDefault().post(new BuyProSuccessEvent("success_word_card_pro"));
                     break;
                 case "success_word_pro":
                     selectTab(R.id.lnWordCard);
                     break;
                 case "024_2.0.0_paid13":
-                    EventBus.getDefault().k(new BuyProSuccessEvent("success_photo_card_pro"));
+                    EventBus.getDefault().post(new BuyProSuccessEvent("success_photo_card_pro"));
                     break;
                 case "success_photo_pro":
                     selectTab(R.id.lnPhotoCard);
                     break;
                 case "success_report_card_pro":
-                    EventBus.getDefault().k(new BuyProSuccessEvent("success_report_card_pro"));
+                    EventBus.getDefault().post(new BuyProSuccessEvent("success_report_card_pro"));
                     break;
             }
         });
@@ -427,15 +426,15 @@ public class MainActivity extends BaseActivity {
                     .addBannerLifecycleObserver(this);
         });
         alertDialog.m(R.id.tvUpdatePro, (dialogInterface, view) -> {
-            ClickGuard.animateClick(view);
+            ClickGuard.onClick(view);
             onVipDialogDismissed(id.equals("word") ? "015_2.0.0_paid7" : "022_2.0.0_paid11");
             startPurchaseFlow(id.equals("word") ? "016_2.0.0_paid8" : "023_2.0.0_paid12");
             dialogInterface.i();
         });
         alertDialog.m(R.id.tvWatchAd, (dialogInterface, view) -> {
-            ClickGuard.animateClick(view);
+            ClickGuard.onClick(view);
             onVipDialogDismissed(id.equals("word") ? "018_2.0.0_function4" : "025_2.0.0_function5");
-            prefs.putInt("watch_reward_video_count", prefs.getInt("watch_reward_video_count", 0) + 1);
+            prefs.put("watch_reward_video_count", prefs.getInt("watch_reward_video_count", 0) + 1);
             //看激励视频广告
             showRewardVideoAd(id, card);
             dialogInterface.i();
@@ -445,7 +444,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public final void showUseDayDialog(String dayCount) {
-        PreferenceHelper.getInstance().putBoolean("use_day_show_" + dayCount, true);
+        SPUtils.getInstance().put("use_day_show_" + dayCount, true);
         d_2 alertDialog = d_2.u(this);
         alertDialog.g(R.layout.dialog_use_day);
         alertDialog.e(false);
@@ -461,7 +460,7 @@ public class MainActivity extends BaseActivity {
         });
         alertDialog.a(ContextCompat.getColor(this, R.color.bg_30000));
         alertDialog.o(R.id.tvOk, (dialogInterface, view) -> {
-            ClickGuard.animateClick(view);
+            ClickGuard.onClick(view);
         });
         alertDialog.t();
     }
@@ -476,9 +475,9 @@ public class MainActivity extends BaseActivity {
         CrashReport.initCrashReport(MyApplication.getInstance(), "YOUR_BUGLY_APP_ID", false);
         getSwipeBackLayout().setEnableGesture(false);
         if (Integer.parseInt(BFYConfig.getUpdateVersion()) > Integer.parseInt(BFYConfig.getAppVersionCode())) {
-            MyApplication.updateAvailable = true;
+            MyApplication.hasNewVersion = true;
         } else {
-            MyApplication.updateAvailable = false;
+            MyApplication.hasNewVersion = false;
         }
 
         wordCardFragment = new WordCardFragment();
@@ -508,8 +507,8 @@ public class MainActivity extends BaseActivity {
         //日期变化时重置推荐次数
         String oldDate = prefs.getString("recommendDate", "");
         if (!oldDate.equals(ClickGuard.getToday())) {
-            prefs.putInt("recommendCount", 0);
-            prefs.putString("recommendDate", ClickGuard.getToday());
+            prefs.put("recommendCount", 0);
+            prefs.put("recommendDate", ClickGuard.getToday());
         }
         showFullScreenAdIfNotVip();
     }
@@ -525,7 +524,7 @@ public class MainActivity extends BaseActivity {
             super.onBackPressed();
         else {
             lastBackPressTime = System.currentTimeMillis();
-            ToastUtils.r(R.string.toast_exist_app);
+            ToastUtils.showShort(R.string.toast_exist_app);
         }
     }
 
@@ -541,7 +540,7 @@ public class MainActivity extends BaseActivity {
         boolean isShowVip = intent.getBooleanExtra("isShowVip", false);
         int pageValue = intent.getIntExtra("pageValue", 0);
         if (!isShowVip) return;
-        prefs.putBoolean("isVip", true);
+        prefs.put("isVip", true);
         showProDialog();
         switch (pageValue) {
             case 1:
@@ -597,7 +596,7 @@ public class MainActivity extends BaseActivity {
                 vipDialog.i();
             }
             clAdView.setVisibility(View.GONE);
-            prefs.putBoolean("isVip", true);
+            prefs.put("isVip", true);
             PayManager.getInstance().getConfig().setGoodCodes(getProLabel());
             PayManager.getInstance().startPay(MainActivity.this, new PayResultListener(MainActivity.this));
         });
@@ -616,7 +615,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onFinish() {
                 dismissLoading();
-                ClickGuard.showToast(MainActivity.this, "加载失败，请重试！");
+                ToastUtils.showShort("加载失败，请重试！");
             }
         }.start();
 
@@ -628,19 +627,19 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public void onCloseRewardVideo(boolean is_complete_show) {
                         if (!is_complete_show) {
-                            ToastUtils.t("未看完，不能获取奖励！");
+                            ToastUtils.showShort("未看完，不能获取奖励！");
                             return;
                         }
                         if (!rewardVideoShown) {
-                            ToastUtils.r(R.string.toast_ad_error);
+                            ToastUtils.showShort(R.string.toast_ad_error);
                             return;
                         }
                         onVipDialogDismissed(id.equals("word") ? "020_2.0.0_ad6" : "027_2.0.0_ad8");
-                        cardDatabaseRealm.f0(new Realm.Transaction() {
+                        cardDatabaseRealm.executeTransaction(new Realm.Transaction() {
                             @Override
                             public void execute(@NonNull Realm realm) {
                                 card.realmSet$cardUnlockTime(System.currentTimeMillis());//卡片解锁时间
-                                card.realmSet$tryUseDate(DateTimeUtil.format(System.currentTimeMillis(), "yyyy.MM.dd"));
+                                card.realmSet$tryUseDate(TimeUtils.millis2String(System.currentTimeMillis(), "yyyy.MM.dd"));
                             }
                         });
                         if (viewPager.getCurrentItem() == 0) {

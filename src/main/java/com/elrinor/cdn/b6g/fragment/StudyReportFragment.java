@@ -31,24 +31,22 @@ import com.elrinor.cdn.b6g.adapter.StudyReportAdapter;
 import com.elrinor.cdn.b6g.app.MyApplication;
 import com.elrinor.cdn.b6g.bean.CardDatabase;
 import com.elrinor.cdn.b6g.bean.ProVipEvent;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.SizeUtils;
 
-import g.b.a.a.m_2;
-import g.b.a.a.o;
-import g.l.a.a.c1.ClickGuard;
-import g.l.a.a.c1.ResourceHolder;
+import com.elrinor.cdn.b6g.util.ClickGuard;
+import com.elrinor.cdn.b6g.util.ResourceHolder;
 
-import h.b.Realm;
-import h.b.RealmResults;
-
+import io.realm.Realm;
 import io.realm.RealmQuery;
+import io.realm.RealmResults;
 import io.realm.Sort;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import m.a.a.EventBus;
-import m.a.a.Subscribe;
-
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -98,7 +96,7 @@ public class StudyReportFragment extends Fragment {
 
     @OnClick({R.id.tvOpenPro, R.id.ivSetting, R.id.ivOpenPro, R.id.tvReadWord, R.id.tvReadPhoto})
     public void onClick(View v) {
-        ClickGuard.h(v);
+        ClickGuard.onClick(v);
         handleAction(v.getId());
     }
 
@@ -128,13 +126,13 @@ public class StudyReportFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_study_report, container, false);
         ButterKnife.bind(this, rootView);
 
-        EventBus.c().o(this);
-        realm = Realm.j0(ResourceHolder.b().c());
+        EventBus.getDefault().register(this);
+        realm = Realm.getInstance(ResourceHolder.getInstance().getCardRealmConfig());
         adapter = new StudyReportAdapter(requireContext(), cards);
         rvContent.setAdapter(adapter);
-        int use_total_day = m_2.c().f("use_total_day_card", 0);
+        int use_total_day = SPUtils.getInstance().getInt("use_total_day_card", 0);
         tvUseDay.setText(String.valueOf(use_total_day));
-        long time1 = m_2.c().g("todayUseTimeApp", 0L);
+        long time1 = SPUtils.getInstance().getLong("todayUseTimeApp", 0L);
         tvTotalUseTime.setText(String.valueOf(getMinute(time1)));
         playOpenProAnimation();
         hideBannerAd();
@@ -145,7 +143,7 @@ public class StudyReportFragment extends Fragment {
                 tvOpenPro.setVisibility(View.GONE);
             }
         });
-        if (MyApplication.hasNewUpdate) {
+        if (MyApplication.hasNewVersion) {
             iv_new_update.setVisibility(View.VISIBLE);
         }
 
@@ -156,7 +154,7 @@ public class StudyReportFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -175,10 +173,10 @@ public class StudyReportFragment extends Fragment {
         switch (id) {
             case R.id.ivOpenPro:
             case R.id.tvOpenPro:
-                // "icClickPro" is written only when ClickGuard.f() is false. WordCardFragment
+                // "icClickPro" is written only when ClickGuard.isVip() is false. WordCardFragment
                 // reads the same key to hide its tip.
-                if (!ClickGuard.f()) {
-                    m_2.c().q("icClickPro", true);
+                if (!ClickGuard.isVip()) {
+                    SPUtils.getInstance().put("icClickPro", true);
                 }
                 hideOpenProButton();
                 ((MainActivity) requireActivity()).onVipDialogShown("008_2.0.0_paid1");
@@ -192,10 +190,10 @@ public class StudyReportFragment extends Fragment {
                 // The background slides only when the tab actually changes. onResume and
                 // ProVipEvent call this with the current tab, and then no animation plays.
                 if (cardType != 0) {
-                    slideBackground(0, o.a(50f));
+                    slideBackground(0, SizeUtils.dp2px(50f));
                 }
                 cardType = 0;
-                RealmQuery query = this.realm.o0(CardDatabase.class);
+                RealmQuery query = this.realm.where(CardDatabase.class);
                 query.equalTo("cardType", 0);
                 // Cards are sorted by isPro ascending, so lower isPro values come first. Within
                 // each isPro value, the newest updateTime comes first. WordCardFragment sets
@@ -214,10 +212,10 @@ public class StudyReportFragment extends Fragment {
             case R.id.tvReadPhoto:
 
                 if (cardType != 1) {
-                    slideBackground(o.a(50f), 0);
+                    slideBackground(SizeUtils.dp2px(50f), 0);
                 }
                 cardType = 1;
-                RealmQuery query1 = this.realm.o0(CardDatabase.class);
+                RealmQuery query1 = this.realm.where(CardDatabase.class);
                 query1.equalTo("cardType", 1);
                 query1.sort(new String[]{"isPro", "updateTime"}, new Sort[]{Sort.ASCENDING, Sort.DESCENDING});
                 RealmResults<CardDatabase> card2 = query1.findAll();
@@ -266,7 +264,7 @@ public class StudyReportFragment extends Fragment {
 
     public final void slideBackground(float start_x, float end_x) {
         // ivViewBg moves from end_x to start_x over 200 ms. The word tab ends at 0 and the photo
-        // tab ends at o.a(50f).
+        // tab ends at SizeUtils.dp2px(50f).
         ObjectAnimator animator = ObjectAnimator.ofFloat(ivViewBg, "translationX",
                 end_x, start_x);
         animator.setDuration(200);
@@ -306,7 +304,7 @@ public class StudyReportFragment extends Fragment {
             handleAction(R.id.tvReadPhoto);
 
         }
-        if (ClickGuard.f()) {
+        if (ClickGuard.isVip()) {
             ivOpenPro.setVisibility(View.GONE);
             tvOpenPro.setVisibility(View.GONE);
             iv_banner_close.setVisibility(View.GONE);

@@ -29,21 +29,19 @@ import com.elrinor.cdn.b6g.app.MyApplication;
 import com.elrinor.cdn.b6g.bean.BuyProSuccessEvent;
 import com.elrinor.cdn.b6g.bean.CardDatabase;
 import com.elrinor.cdn.b6g.bean.ProVipEvent;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.SPUtils;
 
-import g.b.a.a.a;
-import g.b.a.a.m_2;
-import g.l.a.a.c1.ClickGuard;
-import g.l.a.a.c1.ResourceHolder;
+import com.elrinor.cdn.b6g.util.ClickGuard;
+import com.elrinor.cdn.b6g.util.ResourceHolder;
 
-import h.b.Realm;
-import h.b.RealmResults;
-
+import io.realm.Realm;
 import io.realm.RealmQuery;
+import io.realm.RealmResults;
 import io.realm.Sort;
 
-import m.a.a.EventBus;
-import m.a.a.Subscribe;
-
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -52,6 +50,10 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class WordCardFragment extends Fragment implements WordCardAdapter.OnItemSelectListener {
     public CardDatabase selectedCard;
+    public int cardType = 0;
+    public String rechargeId = "word";
+    public String successEvent = "success_word_card_pro";
+    public int settingPageValue = 1;
 
     @Override
     public void onItemSelect(int notifyDataSetChanged, final CardDatabase cardDatabase) {
@@ -60,10 +62,10 @@ public class WordCardFragment extends Fragment implements WordCardAdapter.OnItem
         selectedCard = cardDatabase;
         ((MainActivity) requireActivity()).onVipDialogDismissed("028_2.0.0_function6");
         // Short-circuit order means tryUseDate is read only for cards with isPro 1 while
-        // ClickGuard.f() is false. In that case it must be non-null, because equals is called on
+        // ClickGuard.isVip() is false. In that case it must be non-null, because equals is called on
         // it.
-        if (cardDatabase.realmGet$isPro() == 1 && !ClickGuard.f() && !cardDatabase.realmGet$tryUseDate().equals(ClickGuard.b())) {
-            ((MainActivity) requireActivity()).showRechargeDialog("word", cardDatabase);
+        if (cardDatabase.realmGet$isPro() == 1 && !ClickGuard.isVip() && !cardDatabase.realmGet$tryUseDate().equals(ClickGuard.getToday())) {
+            ((MainActivity) requireActivity()).showRechargeDialog(rechargeId, cardDatabase);
         } else {
             Log.i("161625", "onItemSelect: " + cardDatabase.realmGet$childResult());
             // 如果 Fragment 当前未绑定到 Activity，直接返回
@@ -73,14 +75,14 @@ public class WordCardFragment extends Fragment implements WordCardAdapter.OnItem
                 public void run() {
                     // The match is by groupTitle, groupTitle_en and cardType. Only the first
                     // matching record gets the new updateTime, which StudyReportFragment sorts by.
-                    RealmQuery query = realm.o0(CardDatabase.class);
+                    RealmQuery query = realm.where(CardDatabase.class);
                     query.equalTo("groupTitle", cardDatabase.realmGet$groupTitle());
                     query.equalTo("groupTitle_en", cardDatabase.realmGet$groupTitle_en());
                     query.equalTo("cardType", cardDatabase.realmGet$cardType());
                     final CardDatabase first = (CardDatabase) query.findFirst();
                     if (first != null) {
                         // 更新该卡片的最近使用时间
-                        realm.f0(transactionRealm -> first.realmSet$updateTime(System.currentTimeMillis()));
+                        realm.executeTransaction(transactionRealm -> first.realmSet$updateTime(System.currentTimeMillis()));
                     }
                     // Detail opens even when no stored record matched.
                     startDetailActivity(cardDatabase);
@@ -111,13 +113,13 @@ public class WordCardFragment extends Fragment implements WordCardAdapter.OnItem
 
     @OnClick({R.id.tvOpenPro, R.id.ivSetting, R.id.ivOpenPro})
     public void onClick(View v) {
-        ClickGuard.h(v);
+        ClickGuard.onClick(v);
         int id = v.getId();
-        // Both pro views run the same flow. "icClickPro" is saved only when ClickGuard.f() is
+        // Both pro views run the same flow. "icClickPro" is saved only when ClickGuard.isVip() is
         // false, and onCreateView reads it to keep the tip hidden.
         if (id == R.id.tvOpenPro || id == R.id.ivOpenPro) {
-            if (!ClickGuard.f()) {
-                m_2.c().q("icClickPro", true);
+            if (!ClickGuard.isVip()) {
+                SPUtils.getInstance().put("icClickPro", true);
             }
             hideOpenProTip();
             ((MainActivity) requireActivity()).onVipDialogDismissed("008_2.0.0_paid1");
@@ -126,7 +128,7 @@ public class WordCardFragment extends Fragment implements WordCardAdapter.OnItem
         }
         if (id == R.id.ivSetting) {
             // pageValue is 1 here and 3 in StudyReportFragment.
-            startActivity(new Intent(requireActivity(), SettingActivity.class).putExtra("pageValue", 1));
+            startActivity(new Intent(requireActivity(), SettingActivity.class).putExtra("pageValue", settingPageValue));
         }
     }
 
@@ -142,7 +144,7 @@ public class WordCardFragment extends Fragment implements WordCardAdapter.OnItem
         rootView = inflater.inflate(R.layout.fragment_word_card, container, false);
         ButterKnife.bind(this, rootView);
 
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
         loadCards();
         playOpenProAnimation();
         rvContent.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -159,11 +161,11 @@ public class WordCardFragment extends Fragment implements WordCardAdapter.OnItem
                 super.onScrolled(recyclerView, dx, dy);
             }
         });
-        boolean icClickPro = m_2.c().a("icClickPro");
+        boolean icClickPro = SPUtils.getInstance().getBoolean("icClickPro");
         if (icClickPro) {
             hideOpenProTip();
         }
-        if (MyApplication.hasNewUpdate) {
+        if (MyApplication.hasNewVersion) {
             iv_new_update.setVisibility(View.VISIBLE);
         }
 
@@ -173,7 +175,7 @@ public class WordCardFragment extends Fragment implements WordCardAdapter.OnItem
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -200,7 +202,7 @@ public class WordCardFragment extends Fragment implements WordCardAdapter.OnItem
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
-        if (ClickGuard.f()) {
+        if (ClickGuard.isVip()) {
             ivOpenPro.setVisibility(View.GONE);
             tvOpenPro.setVisibility(View.GONE);
         }
@@ -215,21 +217,21 @@ public class WordCardFragment extends Fragment implements WordCardAdapter.OnItem
         // 如果 Fragment 当前未绑定到 Activity，直接返回
         if (!isAdded()) return;
 
-        realm = Realm.j0(ResourceHolder.b().c());
-        RealmQuery query = this.realm.o0(CardDatabase.class);
-        query.equalTo("cardType", 0);
+        realm = Realm.getInstance(ResourceHolder.getInstance().getCardRealmConfig());
+        RealmQuery query = this.realm.where(CardDatabase.class);
+        query.equalTo("cardType", cardType);
         // Sorted by isPro ascending, then by cardUnlockTime with the newest first. Each call
         // replaces the adapter instead of notifying the old one.
         query.sort(new String[]{"isPro", "cardUnlockTime"}, new Sort[]{Sort.ASCENDING, Sort.DESCENDING});
         cards = query.findAll();
-        adapter = new WordCardAdapter(requireContext(), cards, 0, this);
+        adapter = new WordCardAdapter(requireContext(), cards, cardType, this);
         rvContent.setAdapter(adapter);
     }
 
     public final void startDetailActivity(CardDatabase cardDatabase) {
         // Nothing starts while a.e() is a DetailActivity. The BuyProSuccessEvent handler starts
         // DetailActivity without this check.
-        if (a.e() instanceof DetailActivity) {
+        if (ActivityUtils.getTopActivity() instanceof DetailActivity) {
             return;
         }
         Intent detailIntent = new Intent(requireActivity(), DetailActivity.class);
@@ -271,7 +273,7 @@ public class WordCardFragment extends Fragment implements WordCardAdapter.OnItem
     public void onMessageEvent(BuyProSuccessEvent data) {
         // Only "success_word_card_pro" is handled. Other purchase types and the case where no card
         // has been tapped are ignored.
-        if (!data.type.equals("success_word_card_pro")) {
+        if (!data.type.equals(successEvent)) {
             return;
         }
         if (selectedCard == null) {
