@@ -1,0 +1,28 @@
+package lib.app.card.main.adapter;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+public class MainPagerAdapter extends FragmentPagerAdapter {
+    public final List<Fragment> fragments;
+
+    public MainPagerAdapter(FragmentManager fm, int behavior, List<Fragment> fragments) {
+        super(fm, behavior);
+        this.fragments = fragments;
+    }
+
+    @NonNull
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+}
