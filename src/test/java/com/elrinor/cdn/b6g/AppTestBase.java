@@ -9,8 +9,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bafenyi.zh.bafenyilib.config.BFYConfig;
+import com.blankj.utilcode.util.SPUtils;
 import com.elrinor.cdn.b6g.service.TimerService;
 
 import org.junit.After;
@@ -21,19 +23,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import lib.pay.core.PayManager;
 
-/** Plays Android's part for every test: hands TimerService's binder to bindService and answers media sources. */
+/** Plays Android's part for every test: hands TimerService's binder to bindService, answers media sources, starts with empty preferences. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     public final List<String> playedSources = new ArrayList<>();
 
     @Before
     public void playAndroid() {
+        SPUtils.getInstance().clear();
         Application app = RuntimeEnvironment.getApplication();
         TimerService service = Robolectric.buildService(TimerService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TimerService.class), service.onBind(null));
@@ -66,6 +70,12 @@ public abstract class AppTestBase {
 
     public static View dialog() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    public static String toast() {
+        idle();
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
     }
 
     public static List<String> texts(View view) {
