@@ -1,0 +1,125 @@
+package com.elrinor.cdn.b6g;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.elrinor.cdn.b6g.bean.CardCategory;
+import com.elrinor.cdn.b6g.bean.CardDatabase;
+import com.elrinor.cdn.b6g.util.ClickGuard;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CardScreensTest extends AppTestBase {
+
+    static List<String> names(List<CardCategory> cards) {
+        List<String> out = new ArrayList<>();
+        for (CardCategory c : cards) out.add(c.realmGet$name_en());
+        return out;
+    }
+
+    static CardDatabase group(String title) {
+        return MainScreenTest.groups().where(CardDatabase.class).equalTo("groupTitle", title).findFirst();
+    }
+
+    static ExaminationActivity openTest(DetailActivity detail, int language) {
+        click(detail.getWindow().getDecorView(), R.id.ivExamination);
+        click(dialog(), language);
+        return startNext(detail);
+    }
+
+    static void markAllLearned(ExaminationActivity exam) {
+        for (int i = exam.cardList.size() - 1; i >= 0; i--) clickItem(exam.rvContent, i, R.id.ivLearned);
+    }
+
+    @Test
+    public void freeGroupOpensInOrderAndSpeaksItsWords() {
+        MainActivity main = start(MainActivity.class);
+        DetailActivity detail = tapGroup(main, main.wordCardFragment, "字母");
+        assertEquals("[A, B, C]", names(detail.categories).toString());
+        assertTrue(playedSources.get(playedSources.size() - 1).contains("tex=A&"));
+        detail.rvContent.smoothScrollToPosition(1);
+        settle();
+        assertTrue(playedSources.get(playedSources.size() - 1).contains("tex=B&"));
+        clickItem(detail.rvContent, 1, R.id.llEnglish);
+        clickItem(detail.rvContent, 1, R.id.ivSpeak);
+        assertTrue(playedSources.get(playedSources.size() - 1).endsWith("dictvoice?audio=B"));
+    }
+
+    @Test
+    public void collectAndUncollectToastAndLastInTheStore() {
+        MainActivity main = start(MainActivity.class);
+        DetailActivity detail = tapGroup(main, main.wordCardFragment, "水果");
+        clickItem(detail.rvContent, 0, R.id.ivCollect);
+        assertEquals("收藏成功", toast());
+        CardCategory apple = MainScreenTest.cards().where(CardCategory.class).equalTo("name_en", "apple").findFirst();
+        assertTrue(apple.realmGet$isCollect());
+        clickItem(detail.rvContent, 0, R.id.ivCollect);
+        assertEquals("已取消收藏", toast());
+        assertFalse(apple.realmGet$isCollect());
+    }
+
+    @Test
+    public void proGroupTestAndCollectShowTheProPreview() {
+        MainActivity main = start(MainActivity.class);
+        MainScreenTest.groups().executeTransaction(realm -> group("动物").realmSet$tryUseDate(ClickGuard.getToday()));
+        DetailActivity detail = tapGroup(main, main.wordCardFragment, "动物");
+        click(detail.getWindow().getDecorView(), R.id.ivExamination);
+        assertTrue(texts(dialog()).contains("卡片测试"));
+        clickItem(detail.rvContent, 0, R.id.ivCollect);
+        assertTrue(texts(dialog()).contains("收藏卡片"));
+        assertFalse(MainScreenTest.cards().where(CardCategory.class).equalTo("name_en", "cat").findFirst().realmGet$isCollect());
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
+    public void learnedInBothTestsShowsAsStudiedOnTheReport() {
+        MainActivity main = start(MainActivity.class);
+        DetailActivity detail = tapGroup(main, main.wordCardFragment, "水果");
+        ExaminationActivity exam = openTest(detail, R.id.ivChineseExamination);
+        assertEquals("zh", exam.examinationType);
+        assertEquals("1 / 3", exam.tvPageTitle.getText().toString());
+        clickItem(exam.rvContent, 0, R.id.ivPronounce);
+        int played = playedSources.size();
+        clickItem(exam.rvContent, 0, R.id.tvWord);
+        clickItem(exam.rvContent, 0, R.id.ivPronounce);
+        assertTrue(playedSources.size() > played && playedSources.get(playedSources.size() - 1).contains("tex=苹果&"));
+        clickItem(exam.rvContent, 0, R.id.ivLearned);
+        clickItem(exam.rvContent, 1, R.id.ivLearned);
+        assertFalse(group("水果").realmGet$isStudiedChinese());
+        clickItem(exam.rvContent, 2, R.id.ivLearned);
+        assertTrue(group("水果").realmGet$isStudiedChinese());
+        assertEquals(2, group("水果").realmGet$studyState());
+        clickItem(exam.rvContent, 2, R.id.ivLearned);
+        assertFalse(group("水果").realmGet$isStudiedChinese());
+        clickItem(exam.rvContent, 2, R.id.ivLearned);
+        click(main.lnBottomTab, R.id.lnStudyReport);
+        assertTrue(texts(main.studyReportFragment.rvContent).contains("已学中文"));
+        markAllLearned(openTest(detail, R.id.ivEnglishExamination));
+        assertEquals(3, group("水果").realmGet$studyState());
+        main.studyReportFragment.onResume();
+        settle();
+        assertTrue(texts(main.studyReportFragment.rvContent).contains("已全部学会"));
+    }
+
+    @Test
+    public void onlyUnlearnedShowsTheRestThenTheAllLearnedDialog() {
+        MainActivity main = start(MainActivity.class);
+        ExaminationActivity exam = openTest(tapGroup(main, main.wordCardFragment, "水果"), R.id.ivEnglishExamination);
+        clickItem(exam.rvContent, 0, R.id.ivLearned);
+        click(exam.getWindow().getDecorView(), R.id.ivOnlyWatch);
+        assertEquals("[banana, orange]", names(exam.cardList).toString());
+        assertEquals("1 / 2", exam.tvPageTitle.getText().toString());
+        markAllLearned(exam);
+        click(exam.getWindow().getDecorView(), R.id.ivOnlyWatch);
+        assertEquals(3, exam.cardList.size());
+        click(exam.getWindow().getDecorView(), R.id.ivOnlyWatch);
+        assertEquals(3, exam.cardList.size());
+        assertTrue(texts(dialog()).contains("水果"));
+    }
+}
