@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bafenyi.zh.bafenyilib.config.BFYConfig;
 import com.blankj.utilcode.util.SPUtils;
+import com.elrinor.cdn.b6g.app.MyApplication;
 import com.elrinor.cdn.b6g.fragment.WordCardFragment;
 import com.elrinor.cdn.b6g.service.TimerService;
 
@@ -33,6 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import lib.pay.core.PayManager;
 
@@ -57,6 +59,8 @@ public abstract class AppTestBase {
     public void resetServices() {
         PayManager.setPaid(false);
         BFYConfig.setUpdateVersion(null);
+        ReflectionHelpers.<Map<String, String>>getStaticField(BFYConfig.class, "params").clear();
+        MyApplication.hasNewVersion = false;
     }
 
     public static void idle() {
@@ -106,6 +110,10 @@ public abstract class AppTestBase {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     public static View dialog() {
