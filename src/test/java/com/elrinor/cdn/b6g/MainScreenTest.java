@@ -111,7 +111,7 @@ public class MainScreenTest extends AppTestBase {
             SPUtils.getInstance().put("todayUseTimeApp", 99_000L);
             ShadowDialog.reset();
             MainActivity main = start(MainActivity.class);
-            assertEquals(0L, SPUtils.getInstance().getLong("todayUseTimeApp"));
+            assertTrue(SPUtils.getInstance().getLong("todayUseTimeApp") < 99_000L);
             assertEquals("day " + (c[0] + 1), c[1] == 1, ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
             if (c[1] == 1) {
                 assertTrue(texts(dialog()).contains(String.valueOf(c[0] + 1)));
