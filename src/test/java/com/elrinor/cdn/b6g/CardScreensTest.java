@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.elrinor.cdn.b6g.bean.CardCategory;
 import com.elrinor.cdn.b6g.bean.CardDatabase;
 import com.elrinor.cdn.b6g.util.ClickGuard;
@@ -37,6 +38,12 @@ public class CardScreensTest extends AppTestBase {
         for (int i = exam.cardList.size() - 1; i >= 0; i--) clickItem(exam.rvContent, i, R.id.ivLearned);
     }
 
+    static String phonetic(DetailActivity detail, int position) {
+        detail.rvContent.scrollToPosition(position);
+        settle();
+        return text(detail.rvContent.findViewHolderForAdapterPosition(position).itemView, R.id.tvPhonetic);
+    }
+
     @Test
     public void freeGroupOpensInOrderAndSpeaksItsWords() {
         MainActivity main = start(MainActivity.class);
@@ -52,9 +59,10 @@ public class CardScreensTest extends AppTestBase {
     }
 
     @Test
-    public void collectAndUncollectToastAndLastInTheStore() {
+    public void collectToastsAndLastsAndPhoneticsFollowTheVoice() {
         MainActivity main = start(MainActivity.class);
         DetailActivity detail = tapGroup(main, main.wordCardFragment, "水果");
+        assertEquals("/bəˈnɑː.nə/", phonetic(detail, 1));
         clickItem(detail.rvContent, 0, R.id.ivCollect);
         assertEquals("收藏成功", toast());
         CardCategory apple = MainScreenTest.cards().where(CardCategory.class).equalTo("name_en", "apple").findFirst();
@@ -62,6 +70,9 @@ public class CardScreensTest extends AppTestBase {
         clickItem(detail.rvContent, 0, R.id.ivCollect);
         assertEquals("已取消收藏", toast());
         assertFalse(apple.realmGet$isCollect());
+        detail.finish();
+        SPUtils.getInstance().put("voice_english", "voice_en");
+        assertEquals("/bəˈnæn.ə/", phonetic(tapGroup(main, main.wordCardFragment, "水果"), 1));
     }
 
     @Test
