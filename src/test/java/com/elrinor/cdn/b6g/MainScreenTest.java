@@ -63,6 +63,7 @@ public class MainScreenTest extends AppTestBase {
         List<String> texts = texts(main.wordCardFragment.rvContent);
         assertTrue(texts.indexOf("水果") < texts.indexOf("动物"));
         assertFalse(texts.contains("颜色"));
+        RuntimeEnvironment.getApplication().onCreate();
         start(MainActivity.class);
         assertEquals(json.size(), groups().where(CardDatabase.class).findAll().size());
         assertEquals(cardCount, cards().where(CardCategory.class).findAll().size());
