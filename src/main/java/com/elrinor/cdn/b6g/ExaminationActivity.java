@@ -360,7 +360,7 @@ public class ExaminationActivity extends BaseActivity implements TextToSpeech.On
 
                         if (examinationType.equals("zh")) {
                             RealmQuery<CardCategory> query1 = cardRealm.where(CardCategory.class);
-                            query1.equalTo("cardType", cardType);
+                            query1.equalTo("cardType", cardDatabase.realmGet$cardType());
                             query1.equalTo("groupTitle", cardDatabase.realmGet$groupTitle());
                             query1.equalTo("isStudiedChinese", false);
 
@@ -371,7 +371,7 @@ public class ExaminationActivity extends BaseActivity implements TextToSpeech.On
                             }
                         } else {
                             RealmQuery<CardCategory> query1 = cardRealm.where(CardCategory.class);
-                            query1.equalTo("cardType", cardType);
+                            query1.equalTo("cardType", cardDatabase.realmGet$cardType());
                             query1.equalTo("groupTitle", cardDatabase.realmGet$groupTitle());
                             query1.equalTo("isStudiedEnglish", false);
                             if (query1.findAll().size() == 0) {

@@ -121,16 +121,20 @@ public class CardScreensTest extends AppTestBase {
     @Test
     public void onlyUnlearnedShowsTheRestThenTheAllLearnedDialog() {
         MainActivity main = start(MainActivity.class);
-        ExaminationActivity exam = openTest(tapGroup(main, main.wordCardFragment, "水果"), R.id.ivEnglishExamination);
+        ExaminationActivity exam = openTest(tapGroup(main, main.photoCardFragment, "颜色"), R.id.ivEnglishExamination);
         clickItem(exam.rvContent, 0, R.id.ivLearned);
         click(exam.getWindow().getDecorView(), R.id.ivOnlyWatch);
-        assertEquals("[banana, orange]", names(exam.cardList).toString());
+        click(exam.getWindow().getDecorView(), R.id.ivOnlyWatch);
+        assertEquals(3, exam.cardList.size());
+        assertFalse(texts(dialog()).contains("颜色"));
+        click(exam.getWindow().getDecorView(), R.id.ivOnlyWatch);
+        assertEquals("[green, blue]", names(exam.cardList).toString());
         assertEquals("1 / 2", exam.tvPageTitle.getText().toString());
         markAllLearned(exam);
         click(exam.getWindow().getDecorView(), R.id.ivOnlyWatch);
         assertEquals(3, exam.cardList.size());
         click(exam.getWindow().getDecorView(), R.id.ivOnlyWatch);
         assertEquals(3, exam.cardList.size());
-        assertTrue(texts(dialog()).contains("水果"));
+        assertTrue(texts(dialog()).contains("颜色"));
     }
 }
