@@ -25,8 +25,11 @@ public class Realm {
     private static Context context;
     private final Map<Class<?>, List<Object>> store = new HashMap<>();
     private final File file;
+    private final String name;
+    private int count;
 
     private Realm(String name) throws Exception {
+        this.name = name;
         file = new File(context.getFilesDir(), name + ".json");
         if (!file.exists()) return;
         try (FileReader reader = new FileReader(file, StandardCharsets.UTF_8)) {
@@ -54,7 +57,18 @@ public class Realm {
             }
             instances.put(config.name, realm);
         }
+        realm.count++;
         return realm;
+    }
+
+    /** Each getInstance is matched by one close; the last close drops the instance, and a later getInstance reads the saved file again. */
+    public void close() {
+        if (count > 0 && --count == 0) instances.remove(name, this);
+    }
+
+    public static int getLocalInstanceCount(RealmConfiguration config) {
+        Realm realm = instances.get(config.name);
+        return realm == null ? 0 : realm.count;
     }
 
     private List<Object> objects(Class<?> cls) {
@@ -63,6 +77,7 @@ public class Realm {
 
     @SuppressWarnings("unchecked")
     public <E> RealmQuery<E> where(Class<E> cls) {
+        if (count == 0) throw new IllegalStateException("This Realm instance has already been closed");
         return new RealmQuery<>((List<E>) objects(cls));
     }
 

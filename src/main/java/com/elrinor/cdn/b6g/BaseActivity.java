@@ -46,6 +46,7 @@ public abstract class BaseActivity extends BFYBaseActivity implements ServiceCon
      */
     public static long lastClickTime;
     public TimerService timerService;
+    public boolean bound;
     public d_2 vipDialog;//  会员弹窗
     public String proLabel = "获取PRO高级版";
     public d_2 loadingDialog;
@@ -64,7 +65,7 @@ public abstract class BaseActivity extends BFYBaseActivity implements ServiceCon
         // is why onResume and stopService check it.
         if(!(ActivityUtils.getTopActivity() instanceof SplashActivity)){
             Intent intent = new Intent(this, TimerService.class);
-            bindService(intent, this, Context.BIND_AUTO_CREATE);
+            bound = bindService(intent, this, Context.BIND_AUTO_CREATE);
         }
         // bindService connects asynchronously, so timerService is not yet set while initView runs.
         initView(savedInstanceState);
@@ -188,6 +189,12 @@ public abstract class BaseActivity extends BFYBaseActivity implements ServiceCon
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (bound) unbindService(this);
+    }
+
     /**
      * Visible only when no new version is flagged and the stored PrivacyPolicy value differs from
      * the config one. The fallback "default_value" makes a never-stored key count as differing
@@ -294,6 +301,7 @@ public abstract class BaseActivity extends BFYBaseActivity implements ServiceCon
             // 未登录时先弹出登录框
             if (!r0.q().h()) {
                 showLoginDialog(loginDialog -> r0.q().n(this, () -> {
+                    loginDialog.i();
                     ClickGuard.onClick(v);
                     onRestore(name);
                 }));

@@ -114,6 +114,7 @@ public class ChooseVoiceActivity extends BaseActivity implements TextToSpeech.On
     @Override
     public void onDestroy() {
         super.onDestroy();
+        voiceManager.close();
         if (tts != null) {
             tts.stop();
             // shutdown releases the engine, and nulling the field stops a second shutdown.

@@ -225,7 +225,7 @@ public class DetailActivity extends BaseActivity implements CardDetailAdapter.It
         Handler handler = new Handler();
         handler.postDelayed(() -> {
             audioPlayer.play("https://ss0.baidu.com/6KAZsjip0QIZ8tyhnq/text2audio?tex=" + categories.get(isCollect ? position : 0).realmGet$name_ch() + "&cuid=dict&lan=ZH&ctp=1&pdt=30&vol=100&spd=4");
-            View view = rvContent.getChildAt(isCollect ? position : 0);
+            View view = rvContent.getLayoutManager().findViewByPosition(isCollect ? position : 0);
             if (view == null) return;
             //从view中取得holder
             CardDetailAdapter.ViewHolder holder = (CardDetailAdapter.ViewHolder) rvContent.getChildViewHolder(view);
@@ -310,7 +310,7 @@ public class DetailActivity extends BaseActivity implements CardDetailAdapter.It
             if (mode.equals("examination")) {
                 showExaminationDialog();
             } else if (mode.equals("collection")) {
-                onCollectClick(viewHolder, currentPosition, category);
+                onCollectClick(viewHolder, categories.indexOf(category), category);
             }
             dialog.i();
         });
@@ -372,6 +372,8 @@ public class DetailActivity extends BaseActivity implements CardDetailAdapter.It
     @Override
     public void onDestroy() {
         super.onDestroy();
+        realm.close();
+        collectionRealm.close();
         if (audioPlayer != null) audioPlayer.release();
     }
 
@@ -380,7 +382,7 @@ public class DetailActivity extends BaseActivity implements CardDetailAdapter.It
         adapter.clearSelection();
         adapter.notifyDataSetChanged();
         adapter.selectHolder(this, viewHolder);
-        View view = rvContent.getChildAt(position);
+        View view = rvContent.getLayoutManager().findViewByPosition(position);
         if (view == null) return;
         //从view中取得holder
         CardDetailAdapter.ViewHolder holder = (CardDetailAdapter.ViewHolder) rvContent.getChildViewHolder(view);

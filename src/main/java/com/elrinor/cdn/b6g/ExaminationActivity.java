@@ -92,6 +92,7 @@ public class ExaminationActivity extends BaseActivity implements TextToSpeech.On
         try {
             AssetFileDescriptor afd = getAssets().openFd("learned.mp3");
             mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             // prepare() is synchronous, so the sound is ready for start() in onStudyChanged. On
             // IOException the error is only printed. openFd needs the asset to be stored
             // uncompressed.
@@ -456,6 +457,8 @@ public class ExaminationActivity extends BaseActivity implements TextToSpeech.On
     @Override
     public void onDestroy() {
         super.onDestroy();
+        databaseRealm.close();
+        if (cardRealm != null) cardRealm.close();
         if (audioPlayer != null) audioPlayer.release();
         if (mediaPlayer != null) {
             mediaPlayer.stop();

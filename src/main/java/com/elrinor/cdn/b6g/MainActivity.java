@@ -238,6 +238,7 @@ public class MainActivity extends BaseActivity {
             while ((line = reader.readLine()) != null) {
                 content.append(line);
             }
+            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -412,7 +413,7 @@ public class MainActivity extends BaseActivity {
         });
         alertDialog.c(dialogInterface -> {
             if (isFinishing()) return;
-            RealmResults<CardCategory> cardCategories = Realm.getInstance(ResourceHolder.getInstance().getCategoryRealmConfig())
+            RealmResults<CardCategory> cardCategories = categoryRealm
                     .where(CardCategory.class)
                     .equalTo("cardType", card.realmGet$cardType())
                     .equalTo("groupTitle", card.realmGet$groupTitle())
@@ -531,6 +532,8 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        cardDatabaseRealm.close();
+        categoryRealm.close();
         stopService();
     }
 

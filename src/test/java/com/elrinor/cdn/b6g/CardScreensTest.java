@@ -10,11 +10,15 @@ import com.blankj.utilcode.util.SPUtils;
 import com.elrinor.cdn.b6g.bean.CardCategory;
 import com.elrinor.cdn.b6g.bean.CardDatabase;
 import com.elrinor.cdn.b6g.util.ClickGuard;
+import com.elrinor.cdn.b6g.util.ResourceHolder;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import io.realm.Realm;
 
 public class CardScreensTest extends AppTestBase {
 
@@ -36,6 +40,10 @@ public class CardScreensTest extends AppTestBase {
 
     static void markAllLearned(ExaminationActivity exam) {
         for (int i = exam.cardList.size() - 1; i >= 0; i--) clickItem(exam.rvContent, i, R.id.ivLearned);
+    }
+
+    static int openRealms() {
+        return Realm.getLocalInstanceCount(ResourceHolder.getInstance().getCardRealmConfig()) + Realm.getLocalInstanceCount(ResourceHolder.getInstance().getCategoryRealmConfig());
     }
 
     static String phonetic(DetailActivity detail, int position) {
@@ -116,6 +124,11 @@ public class CardScreensTest extends AppTestBase {
         main.studyReportFragment.onResume();
         settle();
         assertTrue(texts(main.studyReportFragment.rvContent).contains("已全部学会"));
+        int open = openRealms();
+        click(detail.getWindow().getDecorView(), R.id.ivExamination);
+        click(dialog(), R.id.ivEnglishExamination);
+        Robolectric.buildActivity(ExaminationActivity.class, shadowOf(detail).getNextStartedActivity()).setup().destroy();
+        assertEquals(open, openRealms());
     }
 
     @Test

@@ -144,5 +144,7 @@ public class MainScreenTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         main.resume();
         assertTrue(SPUtils.getInstance().getLong("todayUseTimeApp") < inFront + 2000);
+        main.destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().contains(main.get()));
     }
 }

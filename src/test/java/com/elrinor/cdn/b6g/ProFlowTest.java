@@ -107,9 +107,12 @@ public class ProFlowTest extends AppTestBase {
     public void adBarDialogMakesTodayAdFree() {
         MainActivity main = start(MainActivity.class);
         assertTrue(main.clAdView.isShown());
+        for (int tab : new int[]{R.id.lnPhotoCard, R.id.lnStudyReport, R.id.lnPhotoCard, R.id.lnWordCard, R.id.lnPhotoCard}) click(main.lnBottomTab, tab);
         click(main.clAdView, R.id.clAdView);
         click(dialog(), R.id.tvWatch);
         settle();
+        assertEquals(View.GONE, main.wordCardFragment.ivOpenPro.getVisibility());
+        assertEquals(View.GONE, main.studyReportFragment.ivOpenPro.getVisibility());
         assertFalse(main.clAdView.isShown());
         assertTrue(ClickGuard.isAdFree());
         assertFalse(ClickGuard.isVip());

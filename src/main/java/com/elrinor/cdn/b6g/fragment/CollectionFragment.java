@@ -39,6 +39,7 @@ public class CollectionFragment extends Fragment {
     @BindView(R.id.tvEmpty)
     public TextView tvEmpty;
     public int cardType;
+    public Realm realm;
     public List<CardCategory> cards = new ArrayList<>();
     public CollectionAdapter adapter = new CollectionAdapter();
 
@@ -57,6 +58,12 @@ public class CollectionFragment extends Fragment {
         loadCards();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (realm != null) realm.close();
+    }
+
     @OnClick({R.id.tvWord, R.id.tvPhoto})
     public void onClick(View view) {
         ClickGuard.onClick(view);
@@ -72,7 +79,8 @@ public class CollectionFragment extends Fragment {
     }
 
     public void loadCards() {
-        cards = Realm.getInstance(ResourceHolder.getInstance().getCategoryRealmConfig())
+        if (realm == null) realm = Realm.getInstance(ResourceHolder.getInstance().getCategoryRealmConfig());
+        cards = realm
                 .where(CardCategory.class)
                 .equalTo("cardType", cardType)
                 .equalTo("isCollect", true)

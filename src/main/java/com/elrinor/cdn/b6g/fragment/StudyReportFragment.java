@@ -117,9 +117,10 @@ public class StudyReportFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Returns the cached view, so binding, EventBus registration, opening Realm and creating
-        // the adapter run only on the first call.
+        // Returns the cached view, so binding, opening Realm and creating the adapter run only on
+        // the first call. EventBus is registered again, as onDestroyView unregistered it.
         if (rootView != null) {
+            EventBus.getDefault().register(this);
             return rootView;
         }
         // 使用 ButterKnife 绑定视图
@@ -155,6 +156,12 @@ public class StudyReportFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (realm != null) realm.close();
     }
 
     /**

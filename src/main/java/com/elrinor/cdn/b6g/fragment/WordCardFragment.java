@@ -135,9 +135,10 @@ public class WordCardFragment extends Fragment implements WordCardAdapter.OnItem
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Returns the cached view, so binding, EventBus registration and loadCards run only on the
-        // first call.
+        // Returns the cached view, so binding and loadCards run only on the first call. EventBus is
+        // registered again, as onDestroyView unregistered it.
         if (rootView != null) {
+            EventBus.getDefault().register(this);
             return rootView;
         }
         // 使用 ButterKnife 绑定视图
@@ -176,6 +177,12 @@ public class WordCardFragment extends Fragment implements WordCardAdapter.OnItem
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (realm != null) realm.close();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -217,7 +224,7 @@ public class WordCardFragment extends Fragment implements WordCardAdapter.OnItem
         // 如果 Fragment 当前未绑定到 Activity，直接返回
         if (!isAdded()) return;
 
-        realm = Realm.getInstance(ResourceHolder.getInstance().getCardRealmConfig());
+        if (realm == null) realm = Realm.getInstance(ResourceHolder.getInstance().getCardRealmConfig());
         RealmQuery query = this.realm.where(CardDatabase.class);
         query.equalTo("cardType", cardType);
         // Sorted by isPro ascending, then by cardUnlockTime with the newest first. Each call
