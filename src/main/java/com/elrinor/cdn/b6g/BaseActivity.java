@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,8 +37,9 @@ import g.a.a.r0;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.a.a.c_2;
-import n.a.a.d_2;
+import lib.dialog.AnimatorCreator;
+import lib.dialog.AnimatorHelper;
+import lib.dialog.DialogLayer;
 
 public abstract class BaseActivity extends BFYBaseActivity implements ServiceConnection{
 
@@ -47,9 +49,9 @@ public abstract class BaseActivity extends BFYBaseActivity implements ServiceCon
     public static long lastClickTime;
     public TimerService timerService;
     public boolean bound;
-    public d_2 vipDialog;//  会员弹窗
+    public DialogLayer vipDialog;//  会员弹窗
     public String proLabel = "获取PRO高级版";
-    public d_2 loadingDialog;
+    public DialogLayer loadingDialog;
 
     @Override
     public void onPrepareCreate() {
@@ -86,19 +88,19 @@ public abstract class BaseActivity extends BFYBaseActivity implements ServiceCon
      * here.
      */
     public void showLoadingDialog(){
-        loadingDialog = d_2.u(this)
+        loadingDialog = DialogLayer.with(this)
                 .g(R.layout.dialog_loading)
                 .e(false)
                 .d(false)
                 .a(getResources().getColor(R.color.bg_90000));
 
-        loadingDialog.t();
+        loadingDialog.show();
     }
 
 
     public void dismissLoading(){
         if(loadingDialog != null){
-            loadingDialog.i();
+            loadingDialog.dismiss();
         }
     }
 
@@ -227,7 +229,7 @@ public abstract class BaseActivity extends BFYBaseActivity implements ServiceCon
 
     }
 
-    public final void setupProBanner(d_2 dialog) {
+    public final void setupProBanner(DialogLayer dialog) {
         List<ProBean> list = new ArrayList<>();
         list.add(new ProBean(R.mipmap.ic_pro_collection_small, R.mipmap.ic_pro_collection, getString(R.string.pro_collection_title), getString(R.string.pro_collection_content)));
         list.add(new ProBean(R.mipmap.ic_pro_ad_small, R.mipmap.ic_pro_ad, getString(R.string.pro_ad), getString(R.string.pro_ad_content)));
@@ -278,20 +280,20 @@ public abstract class BaseActivity extends BFYBaseActivity implements ServiceCon
     }
 
     public void showVipDialog(String name) {
-        d_2 dialog = d_2.u(this);
+        DialogLayer dialog = DialogLayer.with(this);
         dialog.g(R.layout.dialog_vip_tip);
         dialog.e(false);
         dialog.a(ContextCompat.getColor(this, R.color.bg_30000));
-        dialog.k(80);
-        dialog.f(new n.a.a.f_2.m_2() {
+        dialog.gravity(Gravity.BOTTOM);
+        dialog.contentAnimator(new AnimatorCreator() {
             @Override
-            public Animator a(View v) {
-                return c_2.d(v);
+            public Animator createInAnimator(View v) {
+                return AnimatorHelper.createInAnimator(v);
             }
 
             @Override
-            public Animator b(View v) {
-                return c_2.c(v);
+            public Animator createOutAnimator(View v) {
+                return AnimatorHelper.createOutAnimator(v);
             }
         });
         dialog.c(this::setupProBanner);
@@ -301,7 +303,7 @@ public abstract class BaseActivity extends BFYBaseActivity implements ServiceCon
             // 未登录时先弹出登录框
             if (!r0.q().h()) {
                 showLoginDialog(loginDialog -> r0.q().n(this, () -> {
-                    loginDialog.i();
+                    loginDialog.dismiss();
                     ClickGuard.onClick(v);
                     onRestore(name);
                 }));
@@ -310,20 +312,20 @@ public abstract class BaseActivity extends BFYBaseActivity implements ServiceCon
                 onRestore(name);
             }
         });
-        dialog.p(R.id.ivPageBack);
+        dialog.onClickToDismiss(R.id.ivPageBack);
         // On the login path the login dialog closes before onPurchase. With r0.q().h() true, the
         // VIP dialog closes right after onPurchase instead.
         dialog.m(R.id.tvOpenProNow, (layer, v) -> {
             if (!r0.q().h()) {
                 showLoginDialog(loginDialog -> r0.q().n(this, () -> {
-                    loginDialog.i();
+                    loginDialog.dismiss();
                     ClickGuard.onClick(v);
                     onPurchase(name);
                 }));
             } else {
                 ClickGuard.onClick(v);
                 onPurchase(name);
-                layer.i();
+                layer.dismiss();
             }
         });
         dialog.m(R.id.tvTermUse, (layer, v) -> {
@@ -336,7 +338,7 @@ public abstract class BaseActivity extends BFYBaseActivity implements ServiceCon
         });
         // Kept so subclasses can reach the open dialog through vipDialog.
         vipDialog = dialog;
-        dialog.t();
+        dialog.show();
     }
 
     public void onVipDialogShown(String name) {
@@ -346,24 +348,24 @@ public abstract class BaseActivity extends BFYBaseActivity implements ServiceCon
     }
 
     public interface LoginCallback {
-        void onLoginClick(d_2 dialog);
+        void onLoginClick(DialogLayer dialog);
     }
 
     public final void showLoginDialog(LoginCallback con) {
-        d_2 loginDialog = d_2.u(this).g(R.layout.dialog_login)
+        DialogLayer loginDialog = DialogLayer.with(this).g(R.layout.dialog_login)
                 .e(false)
                 .d(false)
                 .a(getResources().getColor(R.color.color_000000_60))
-                .k(17)
-                .f(new n.a.a.f_2.m_2() {
+                .gravity(Gravity.CENTER)
+                .contentAnimator(new AnimatorCreator() {
                     @Override
-                    public Animator a(View v) {
-                        return c_2.d(v);
+                    public Animator createInAnimator(View v) {
+                        return AnimatorHelper.createInAnimator(v);
                     }
 
                     @Override
-                    public Animator b(View v) {
-                        return c_2.c(v);
+                    public Animator createOutAnimator(View v) {
+                        return AnimatorHelper.createOutAnimator(v);
                     }
                 })
                 .c(dialog -> {
@@ -372,8 +374,8 @@ public abstract class BaseActivity extends BFYBaseActivity implements ServiceCon
                     // every tap of tv_login_immediately.
                     tvLoginImmediately.setOnClickListener(v -> con.onLoginClick(dialog));
                 })
-                .p(R.id.tv_cancel);
-        loginDialog.t();
+                .onClickToDismiss(R.id.tv_cancel);
+        loginDialog.show();
     }
 
     @Override

@@ -49,7 +49,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import n.a.a.d_2;
+import lib.dialog.DialogLayer;
 
 public class DetailActivity extends BaseActivity implements CardDetailAdapter.ItemActionListener, TextToSpeech.OnInitListener, MediaPlayer.OnPreparedListener {
 
@@ -101,7 +101,7 @@ public class DetailActivity extends BaseActivity implements CardDetailAdapter.It
             SPUtils.getInstance().put("isVip", true);
             EventBus.getDefault().post(new ProVipEvent(true));
             showProVipDialog();
-            if (vipDialog != null && vipDialog.l()) vipDialog.i();
+            if (vipDialog != null && vipDialog.isShowing()) vipDialog.dismiss();
         });
     }
 
@@ -300,7 +300,7 @@ public class DetailActivity extends BaseActivity implements CardDetailAdapter.It
     }
 
     public final void showProVipDialog() {
-        d_2 dialogBuilder = d_2.u(DetailActivity.this);
+        DialogLayer dialogBuilder = DialogLayer.with(DetailActivity.this);
         dialogBuilder.g(R.layout.dialog_pro_vip);
         dialogBuilder.e(false);
         dialogBuilder.d(false);
@@ -312,31 +312,31 @@ public class DetailActivity extends BaseActivity implements CardDetailAdapter.It
             } else if (mode.equals("collection")) {
                 onCollectClick(viewHolder, categories.indexOf(category), category);
             }
-            dialog.i();
+            dialog.dismiss();
         });
-        dialogBuilder.t();
+        dialogBuilder.show();
     }
 
     public final void showExaminationDialog() {
-        d_2 dialogBuilder = d_2.u(this);
+        DialogLayer dialogBuilder = DialogLayer.with(this);
         dialogBuilder.g(R.layout.dialog_examination);
         dialogBuilder.a(ContextCompat.getColor(this, R.color.bg_30000));
-        dialogBuilder.p(R.id.ivClose);
+        dialogBuilder.onClickToDismiss(R.id.ivClose);
         dialogBuilder.m(R.id.ivChineseExamination, (dialog, v) -> {
             openExamination("zh");
             ClickGuard.onClick(v);
-            dialog.i();
+            dialog.dismiss();
         });
         dialogBuilder.m(R.id.ivEnglishExamination, (dialog, v) -> {
             openExamination("en");
             ClickGuard.onClick(v);
-            dialog.i();
+            dialog.dismiss();
         });
-        dialogBuilder.t();
+        dialogBuilder.show();
     }
 
     public final void showProPreviewDialog(boolean isTest) {
-        d_2 dialogBuilder = d_2.u(this);
+        DialogLayer dialogBuilder = DialogLayer.with(this);
         dialogBuilder.g(R.layout.dialog_pro_preview);
         dialogBuilder.a(ContextCompat.getColor(this, R.color.bg_90000));
         dialogBuilder.c((dialog) -> {
@@ -353,10 +353,10 @@ public class DetailActivity extends BaseActivity implements CardDetailAdapter.It
         dialogBuilder.m(R.id.tvUpgradeNow, (dialog, v) -> {
             ClickGuard.onClick(v);
             rememberAndShowVipDialog(isTest ? "click_test_buy" : "click_collection_buy");
-            dialog.i();
+            dialog.dismiss();
         });
-        dialogBuilder.p(R.id.ivClose);
-        dialogBuilder.t();
+        dialogBuilder.onClickToDismiss(R.id.ivClose);
+        dialogBuilder.show();
     }
 
     public final void openExamination(String type) {

@@ -33,7 +33,7 @@ import io.realm.RealmResults;
 import java.io.IOException;
 import java.util.List;
 
-import n.a.a.d_2;
+import lib.dialog.DialogLayer;
 
 /**
  * Card test screen for one language, over either one card group or the collected cards of one
@@ -103,7 +103,7 @@ public class ExaminationActivity extends BaseActivity implements TextToSpeech.On
     }
 
     public final void showLearnedAllDialog() {
-        d_2 dialog = d_2.u(this);
+        DialogLayer dialog = DialogLayer.with(this);
         dialog.g(R.layout.dialog_learned_all);
         dialog.e(false);
         dialog.a(ContextCompat.getColor(this, R.color.bg_90000));
@@ -115,8 +115,8 @@ public class ExaminationActivity extends BaseActivity implements TextToSpeech.On
             tvCardType.setText(collectMode ? getString(R.string.collection) : cardDatabase.realmGet$groupTitle());
             ivViewBg.setImageResource(examinationType.equals("zh") ? R.mipmap.ic_learned_all_zh : R.mipmap.ic_learned_all_en);
         });
-        dialog.o(R.id.tvKnow, (dialog12, v) -> ClickGuard.onClick(v));
-        dialog.t();
+        dialog.onClickToDismiss(R.id.tvKnow, (dialog12, v) -> ClickGuard.onClick(v));
+        dialog.show();
     }
 
     /**

@@ -67,8 +67,8 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import n.a.a.d_2;
-import n.a.a.f_2.r;
+import lib.dialog.DialogLayer;
+import lib.dialog.OnVisibleChangeListener;
 
 public class MainActivity extends BaseActivity {
     @BindView(R.id.ivWordCard)
@@ -194,8 +194,8 @@ public class MainActivity extends BaseActivity {
             showProDialog();
             clAdView.setVisibility(View.GONE);
             EventBus.getDefault().post(new ProVipEvent(true));
-            if (vipDialog != null && vipDialog.l()) {
-                vipDialog.i();
+            if (vipDialog != null && vipDialog.isShowing()) {
+                vipDialog.dismiss();
             }
         });
     }
@@ -332,14 +332,14 @@ public class MainActivity extends BaseActivity {
     }
 
     public final void showProDialog() {
-        d_2 alertDialog = d_2.u(this);
+        DialogLayer alertDialog = DialogLayer.with(this);
         alertDialog.g(R.layout.dialog_pro_vip);
         alertDialog.d(false);
         alertDialog.e(false);
         alertDialog.a(ContextCompat.getColor(this, R.color.bg_30000));
         alertDialog.m(R.id.tvBeginUse, (dialogInterface, view) -> {
             ClickGuard.onClick(view);
-            dialogInterface.i();
+            dialogInterface.dismiss();
             if (currentProductCode==null)return;
             Log.i("showCongratulateDialog", "showCongratulateDialog: "+currentProductCode);
             switch (currentProductCode) {
@@ -360,7 +360,7 @@ public class MainActivity extends BaseActivity {
                     break;
             }
         });
-        alertDialog.t();
+        alertDialog.show();
     }
 
     public final void showFullScreenAdIfNotVip() {
@@ -392,13 +392,13 @@ public class MainActivity extends BaseActivity {
     public void showRechargeDialog(String id, CardDatabase card) {
         if (isFinishing()) return;
         onVipDialogDismissed(id.equals("word") ? "014_2.0.0_function3" : "021_2.0.0_paid10");
-        d_2 alertDialog = d_2.u(this);
+        DialogLayer alertDialog = DialogLayer.with(this);
         alertDialog.g(R.layout.dialog_pro_recharge);
         alertDialog.a(ContextCompat.getColor(this, R.color.bg_90000));
         //轮播图
-        alertDialog.s(new r() {
+        alertDialog.onVisibleChangeListener(new OnVisibleChangeListener() {
             @Override
-            public void g(d_2 dialogInterface) {
+            public void onDismiss(DialogLayer dialogInterface) {
                 if (isFinishing()) return;
                 Banner banner = (Banner) dialogInterface.j(R.id.banner);
                 if (banner != null) {
@@ -407,7 +407,7 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void a(d_2 dialogInterface) {
+            public void onShow(DialogLayer dialogInterface) {
 
             }
         });
@@ -430,7 +430,7 @@ public class MainActivity extends BaseActivity {
             ClickGuard.onClick(view);
             onVipDialogDismissed(id.equals("word") ? "015_2.0.0_paid7" : "022_2.0.0_paid11");
             startPurchaseFlow(id.equals("word") ? "016_2.0.0_paid8" : "023_2.0.0_paid12");
-            dialogInterface.i();
+            dialogInterface.dismiss();
         });
         alertDialog.m(R.id.tvWatchAd, (dialogInterface, view) -> {
             ClickGuard.onClick(view);
@@ -438,15 +438,15 @@ public class MainActivity extends BaseActivity {
             prefs.put("watch_reward_video_count", prefs.getInt("watch_reward_video_count", 0) + 1);
             //看激励视频广告
             showRewardVideoAd(id, card);
-            dialogInterface.i();
+            dialogInterface.dismiss();
         });
-        alertDialog.p(R.id.ivClose);
-        alertDialog.t();
+        alertDialog.onClickToDismiss(R.id.ivClose);
+        alertDialog.show();
     }
 
     public final void showUseDayDialog(String dayCount) {
         SPUtils.getInstance().put("use_day_show_" + dayCount, true);
-        d_2 alertDialog = d_2.u(this);
+        DialogLayer alertDialog = DialogLayer.with(this);
         alertDialog.g(R.layout.dialog_use_day);
         alertDialog.e(false);
         alertDialog.d(false);
@@ -460,10 +460,10 @@ public class MainActivity extends BaseActivity {
             tvTimeTip.setText(dayCount.equals("3") ? R.string.come_on_1 : R.string.come_on_today);
         });
         alertDialog.a(ContextCompat.getColor(this, R.color.bg_30000));
-        alertDialog.o(R.id.tvOk, (dialogInterface, view) -> {
+        alertDialog.onClickToDismiss(R.id.tvOk, (dialogInterface, view) -> {
             ClickGuard.onClick(view);
         });
-        alertDialog.t();
+        alertDialog.show();
     }
 
     @Override
@@ -595,8 +595,8 @@ public class MainActivity extends BaseActivity {
 
         onVipDialogDismissed(productCode);
         VipDialogs.showPurchase(this, BFYConfig.getOtherParamsForKey("money", "29.9"), () -> {
-            if (vipDialog != null && vipDialog.l()) {
-                vipDialog.i();
+            if (vipDialog != null && vipDialog.isShowing()) {
+                vipDialog.dismiss();
             }
             clAdView.setVisibility(View.GONE);
             prefs.put("isVip", true);

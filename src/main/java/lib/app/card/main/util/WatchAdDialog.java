@@ -9,7 +9,7 @@ import com.bfy.adlibrary.BFYAdMethod;
 import com.bfy.adlibrary.impl.RewardVideoAdCallBack;
 import com.elrinor.cdn.b6g.R;
 
-import n.a.a.d_2;
+import lib.dialog.DialogLayer;
 
 public class WatchAdDialog implements RewardVideoAdCallBack {
     public final Activity activity;
@@ -27,13 +27,13 @@ public class WatchAdDialog implements RewardVideoAdCallBack {
     }
 
     public void show() {
-        d_2.u(activity)
+        DialogLayer.with(activity)
                 .g(R.layout.dialog_watch_ad)
                 .a(ContextCompat.getColor(activity, R.color.bg_90000))
-                .p(R.id.ivClose)
-                .o(R.id.tvWatch, (dialog, v) -> BFYAdMethod.showRewardVideoAd(activity, true,
+                .onClickToDismiss(R.id.ivClose)
+                .onClickToDismiss(R.id.tvWatch, (dialog, v) -> BFYAdMethod.showRewardVideoAd(activity, true,
                         BFYConfig.getAdServer(), BFYConfig.getOtherParamsForKey("adJson", ""), this))
-                .t();
+                .show();
     }
 
     @Override

@@ -1,5 +1,5 @@
 // Stand-in for the dialog library: a full-screen android.app.Dialog with a dim backdrop holding the given layout.
-package n.a.a;
+package lib.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -16,10 +16,7 @@ import android.widget.FrameLayout;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import n.a.a.f_2.m_2;
-import n.a.a.f_2.r;
-
-public class d_2 {
+public class DialogLayer {
     private final Context context;
     private final Map<Integer, OnClickListener> clicks = new LinkedHashMap<>();
     private int layout;
@@ -27,72 +24,72 @@ public class d_2 {
     private int gravity = Gravity.CENTER;
     private boolean cancelOnOutside = true;
     private boolean cancelOnBack = true;
-    private m_2 animatorCreator;
+    private AnimatorCreator animatorCreator;
     private DataBinder binder;
-    private r listener;
+    private OnVisibleChangeListener listener;
     private Dialog dialog;
     private View content;
 
-    private d_2(Context context) {
+    private DialogLayer(Context context) {
         this.context = context;
     }
 
-    public static d_2 u(Context context) {
-        return new d_2(context);
+    public static DialogLayer with(Context context) {
+        return new DialogLayer(context);
     }
 
-    public d_2 g(int layoutRes) {
+    public DialogLayer g(int layoutRes) {
         layout = layoutRes;
         return this;
     }
 
-    public d_2 e(boolean cancelOnOutsideTouch) {
+    public DialogLayer e(boolean cancelOnOutsideTouch) {
         cancelOnOutside = cancelOnOutsideTouch;
         return this;
     }
 
-    public d_2 d(boolean cancelOnBack) {
+    public DialogLayer d(boolean cancelOnBack) {
         this.cancelOnBack = cancelOnBack;
         return this;
     }
 
-    public d_2 a(int dimColor) {
+    public DialogLayer a(int dimColor) {
         this.dimColor = dimColor;
         return this;
     }
 
-    public d_2 k(int gravity) {
+    public DialogLayer gravity(int gravity) {
         this.gravity = gravity;
         return this;
     }
 
-    public d_2 f(m_2 animatorCreator) {
+    public DialogLayer contentAnimator(AnimatorCreator animatorCreator) {
         this.animatorCreator = animatorCreator;
         return this;
     }
 
-    public d_2 c(DataBinder binder) {
+    public DialogLayer c(DataBinder binder) {
         this.binder = binder;
         return this;
     }
 
-    public d_2 m(int viewId, OnClickListener l) {
+    public DialogLayer m(int viewId, OnClickListener l) {
         clicks.put(viewId, l);
         return this;
     }
 
-    public d_2 o(int viewId, OnClickListener l) {
+    public DialogLayer onClickToDismiss(int viewId, OnClickListener l) {
         return m(viewId, (d, v) -> {
-            l.a(d, v);
-            d.i();
+            l.onClick(d, v);
+            d.dismiss();
         });
     }
 
-    public d_2 p(int viewId) {
-        return m(viewId, (d, v) -> d.i());
+    public DialogLayer onClickToDismiss(int viewId) {
+        return m(viewId, (d, v) -> d.dismiss());
     }
 
-    public d_2 s(r listener) {
+    public DialogLayer onVisibleChangeListener(OnVisibleChangeListener listener) {
         this.listener = listener;
         return this;
     }
@@ -101,7 +98,7 @@ public class d_2 {
         return content.findViewById(viewId);
     }
 
-    public void t() {
+    public void show() {
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         FrameLayout root = new FrameLayout(context);
@@ -110,7 +107,7 @@ public class d_2 {
         ((FrameLayout.LayoutParams) content.getLayoutParams()).gravity = gravity;
         content.setClickable(true);
         root.addView(content);
-        if (cancelOnOutside) root.setOnClickListener(v -> i());
+        if (cancelOnOutside) root.setOnClickListener(v -> dismiss());
         dialog.setContentView(root);
         Window window = dialog.getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -118,33 +115,33 @@ public class d_2 {
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.setCancelable(cancelOnBack);
         dialog.setOnDismissListener(x -> {
-            if (listener != null) listener.g(this);
+            if (listener != null) listener.onDismiss(this);
         });
         for (Map.Entry<Integer, OnClickListener> e : clicks.entrySet()) {
             View view = j(e.getKey());
-            if (view != null) view.setOnClickListener(v -> e.getValue().a(this, v));
+            if (view != null) view.setOnClickListener(v -> e.getValue().onClick(this, v));
         }
-        if (binder != null) binder.a(this);
+        if (binder != null) binder.bindData(this);
         dialog.show();
-        if (animatorCreator != null) animatorCreator.a(content).start();
-        if (listener != null) listener.a(this);
+        if (animatorCreator != null) animatorCreator.createInAnimator(content).start();
+        if (listener != null) listener.onShow(this);
     }
 
-    public void i() {
-        if (!l()) return;
-        if (animatorCreator != null) animatorCreator.b(content).start();
+    public void dismiss() {
+        if (!isShowing()) return;
+        if (animatorCreator != null) animatorCreator.createOutAnimator(content).start();
         dialog.dismiss();
     }
 
-    public boolean l() {
+    public boolean isShowing() {
         return dialog != null && dialog.isShowing();
     }
 
     public interface DataBinder {
-        void a(d_2 dialog);
+        void bindData(DialogLayer dialog);
     }
 
     public interface OnClickListener {
-        void a(d_2 dialog, View v);
+        void onClick(DialogLayer dialog, View v);
     }
 }
