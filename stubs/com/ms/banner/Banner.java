@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import java.util.List;
 
-import g.k.a.c.a;
+import com.ms.banner.holder.BannerViewHolder;
 
 public class Banner extends ViewPager {
     private final Runnable turn = new Runnable() {
@@ -32,7 +32,7 @@ public class Banner extends ViewPager {
         super(context, attrs);
     }
 
-    public <T> void v(List<T> list, a<T> holder) {
+    public <T> void setPages(List<T> list, BannerViewHolder<T> holder) {
         setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
@@ -47,7 +47,7 @@ public class Banner extends ViewPager {
             @NonNull
             @Override
             public Object instantiateItem(@NonNull ViewGroup container, int position) {
-                View view = holder.a(getContext(), position, list.get(position));
+                View view = holder.createView(getContext(), position, list.get(position));
                 container.addView(view);
                 return view;
             }
@@ -59,15 +59,7 @@ public class Banner extends ViewPager {
         });
     }
 
-    public void u(int limit) {
-        setOffscreenPageLimit(limit);
-    }
-
-    public void r(int page) {
-        setCurrentItem(page);
-    }
-
-    public void y() {
+    public void start() {
         removeCallbacks(turn);
         postDelayed(turn, 3000);
     }

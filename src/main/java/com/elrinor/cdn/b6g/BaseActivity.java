@@ -26,6 +26,7 @@ import com.bafenyi.zh.bafenyilib.config.BFYConfig;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.ms.banner.Banner;
+import com.ms.banner.holder.BannerViewHolder;
 import com.elrinor.cdn.b6g.app.MyApplication;
 import com.elrinor.cdn.b6g.bean.ProBean;
 import com.elrinor.cdn.b6g.service.TimerService;
@@ -123,9 +124,9 @@ public abstract class BaseActivity extends BFYBaseActivity implements ServiceCon
         return proLabel;
     }
 
-    public static class ProBannerHolder implements g.k.a.c.a<ProBean> {
+    public static class ProBannerHolder implements BannerViewHolder<ProBean> {
         @Override
-        public View a(Context context, int position, ProBean data) {
+        public View createView(Context context, int position, ProBean data) {
             // With a null parent, layout params on item_pro_banner's root are not applied.
             View inflate = LayoutInflater.from(context).inflate(R.layout.item_pro_banner, null);
             TextView tvCardTitle = inflate.findViewById(R.id.tvCardTitle);
@@ -235,10 +236,10 @@ public abstract class BaseActivity extends BFYBaseActivity implements ServiceCon
         list.add(new ProBean(R.mipmap.ic_pro_ad_small, R.mipmap.ic_pro_ad, getString(R.string.pro_ad), getString(R.string.pro_ad_content)));
         list.add(new ProBean(R.mipmap.ic_pro_function_small, R.mipmap.ic_pro_function, getString(R.string.pro_function), getString(R.string.pro_function_content)));
         Banner banner = dialog.j(R.id.picker);
-        banner.v(list, new ProBannerHolder());
-        banner.u(list.size());
-        banner.r(0);
-        banner.y();
+        banner.setPages(list, new ProBannerHolder());
+        banner.setOffscreenPageLimit(list.size());
+        banner.setCurrentItem(0);
+        banner.start();
 
         PageIndicatorView indicator = dialog.j(R.id.pageIndicatorView);
         // Hard-coded to match the three ProBean entries above; it must change with the list.
