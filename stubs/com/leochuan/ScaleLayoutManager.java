@@ -17,23 +17,23 @@ public class ScaleLayoutManager extends LinearLayoutManager {
         this.itemSpace = itemSpace;
     }
 
-    public void H(int space) {
+    public void setItemSpace(int space) {
         itemSpace = space;
     }
 
-    public void y(boolean infinite) {
+    public void setInfinite(boolean infinite) {
         this.infinite = infinite;
     }
 
-    public void I(float minScale) {
+    public void setMinScale(float minScale) {
         this.minScale = minScale;
     }
 
-    public void J(float speed) {
+    public void setMoveSpeed(float speed) {
         moveSpeed = speed;
     }
 
-    public int f() {
+    public int getCurrentPosition() {
         int center = getWidth() / 2;
         int best = 0;
         int bestDistance = Integer.MAX_VALUE;

@@ -162,10 +162,10 @@ public class DetailActivity extends BaseActivity implements CardDetailAdapter.It
         ScaleLayoutManager layoutManager = new ScaleLayoutManager(DetailActivity.this, SizeUtils.dp2px(8));
         adapter = new CardDetailAdapter(this, categories, this);
         rvContent.setAdapter(adapter);
-        layoutManager.H(-30);
-        layoutManager.y(categories.size() > 2);
-        layoutManager.I(1.0f);
-        layoutManager.J(1.0f);
+        layoutManager.setItemSpace(-30);
+        layoutManager.setInfinite(categories.size() > 2);
+        layoutManager.setMinScale(1.0f);
+        layoutManager.setMoveSpeed(1.0f);
         rvContent.setLayoutManager(layoutManager);
         PagerSnapHelper pagerSnapHelper = new PagerSnapHelper();
         pagerSnapHelper.attachToRecyclerView(rvContent);
@@ -180,8 +180,8 @@ public class DetailActivity extends BaseActivity implements CardDetailAdapter.It
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    if (currentPosition == layoutManager.f()) return;
-                    currentPosition = layoutManager.f();
+                    if (currentPosition == layoutManager.getCurrentPosition()) return;
+                    currentPosition = layoutManager.getCurrentPosition();
                     if (currentPosition == categories.size() - 1) rvContent.scrollToPosition(currentPosition);
                     if (adapter.isChinese()) {
                         audioPlayer.play("https://ss0.baidu.com/6KAZsjip0QIZ8tyhnq/text2audio?tex=" + categories.get(currentPosition).realmGet$name_ch() + "&cuid=dict&lan=ZH&ctp=1&pdt=30&vol=100&spd=4");

@@ -288,8 +288,8 @@ public class ExaminationActivity extends BaseActivity implements TextToSpeech.On
 
         layoutManager = new ScaleLayoutManager(this, SizeUtils.dp2px(10.0F));
         rvContent.setLayoutManager(layoutManager);
-        layoutManager.y(cardList.size() > 2);
-        layoutManager.H(-30);
+        layoutManager.setInfinite(cardList.size() > 2);
+        layoutManager.setItemSpace(-30);
         adapter = new ExaminationAdapter(this, cardList, examinationType, this);
         rvContent.setAdapter(adapter);
         PagerSnapHelper pagerSnapHelper = new PagerSnapHelper();
@@ -307,7 +307,7 @@ public class ExaminationActivity extends BaseActivity implements TextToSpeech.On
                     return;
                 }
                 // Shown one-based: a value of 0 from the layout manager reads as "1 / N".
-                tvPageTitle.setText(String.format("%s / %s", layoutManager.f() + 1, cardList.size()));
+                tvPageTitle.setText(String.format("%s / %s", layoutManager.getCurrentPosition() + 1, cardList.size()));
             }
 
             @Override
@@ -315,7 +315,7 @@ public class ExaminationActivity extends BaseActivity implements TextToSpeech.On
                 super.onScrolled(recyclerView, dx, dy);
                 // Keep the current card in place while the "learned" sound plays
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                    rvContent.scrollToPosition(layoutManager.f());
+                    rvContent.scrollToPosition(layoutManager.getCurrentPosition());
                 }
             }
         });
@@ -443,7 +443,7 @@ public class ExaminationActivity extends BaseActivity implements TextToSpeech.On
 
                 // Reapplied after every swap because its argument depends on the card count. The
                 // title then restarts at 1 and the view goes back to the first card.
-                layoutManager.y(cardList.size() > 2);
+                layoutManager.setInfinite(cardList.size() > 2);
                 tvPageTitle.setText(String.format("%s / %s", 1, cardList.size()));
                 adapter.notifyDataSetChanged();
                 rvContent.scrollToPosition(0);
