@@ -36,7 +36,7 @@ public class ChooseVoiceActivity extends BaseActivity implements TextToSpeech.On
      */
     public int selectedVoice = -1;
     public boolean isModify;
-    public Realm voiceManager;
+    public Realm realm;
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
@@ -61,7 +61,7 @@ public class ChooseVoiceActivity extends BaseActivity implements TextToSpeech.On
 
         tts.setPitch(1);
         tts.setSpeechRate(1);
-        voiceManager = Realm.getInstance(ResourceHolder.getInstance().getCardRealmConfig());
+        realm = Realm.getInstance(ResourceHolder.getInstance().getCardRealmConfig());
 
 
     }
@@ -114,7 +114,7 @@ public class ChooseVoiceActivity extends BaseActivity implements TextToSpeech.On
     @Override
     public void onDestroy() {
         super.onDestroy();
-        voiceManager.close();
+        realm.close();
         if (tts != null) {
             tts.stop();
             // shutdown releases the engine, and nulling the field stops a second shutdown.

@@ -83,14 +83,14 @@ public class DetailActivity extends BaseActivity implements CardDetailAdapter.It
         if (grantResults[0] != PackageManager.PERMISSION_GRANTED) return;
 
         if (requestCode == 34) {
-            showVipDialog(speechText);
+            showVipDialog(currentProductCode);
         }
     }
 
-    public String speechText;
+    public String currentProductCode;
 
     public void rememberAndShowVipDialog(String s) {
-        this.speechText = s;
+        this.currentProductCode = s;
         showVipDialog(s);
     }
 
@@ -106,8 +106,8 @@ public class DetailActivity extends BaseActivity implements CardDetailAdapter.It
     }
 
     @Override
-    public void onPurchase(String budgeSipLabel) {
-        super.onPurchase(budgeSipLabel);
+    public void onPurchase(String productCode) {
+        super.onPurchase(productCode);
         VipDialogs.showPurchase(DetailActivity.this, BFYConfig.getOtherParamsForKey("money", "29.9"), () -> {
             SPUtils.getInstance().put("isVip", true);
             PayManager.getInstance().getConfig().setGoodCodes(getProLabel());

@@ -269,11 +269,11 @@ public class StudyReportFragment extends Fragment {
         tvOpenPro.startAnimation(scaleAnimation);
     }
 
-    public final void slideBackground(float start_x, float end_x) {
-        // ivViewBg moves from end_x to start_x over 200 ms. The word tab ends at 0 and the photo
+    public final void slideBackground(float toX, float fromX) {
+        // ivViewBg moves from fromX to toX over 200 ms. The word tab ends at 0 and the photo
         // tab ends at SizeUtils.dp2px(50f).
         ObjectAnimator animator = ObjectAnimator.ofFloat(ivViewBg, "translationX",
-                end_x, start_x);
+                fromX, toX);
         animator.setDuration(200);
         animator.start();
     }

@@ -56,7 +56,7 @@ public class WordCardFragment extends Fragment implements WordCardAdapter.OnItem
     public int settingPageValue = 1;
 
     @Override
-    public void onItemSelect(int notifyDataSetChanged, final CardDatabase cardDatabase) {
+    public void onItemSelect(int position, final CardDatabase cardDatabase) {
         // This is stored before the isPro check, so a card that led to the recharge dialog can
         // still be opened after a purchase.
         selectedCard = cardDatabase;
