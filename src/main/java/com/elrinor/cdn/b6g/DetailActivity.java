@@ -340,9 +340,9 @@ public class DetailActivity extends BaseActivity implements CardDetailAdapter.It
         dialogBuilder.g(R.layout.dialog_pro_preview);
         dialogBuilder.a(ContextCompat.getColor(this, R.color.bg_90000));
         dialogBuilder.c((dialog) -> {
-            ImageView ivIcon = (ImageView) dialog.j(R.id.ivIcon);
-            TextView tvTipTitle = (TextView) dialog.j(R.id.tvTipTitle);
-            TextView tvContent = (TextView) dialog.j(R.id.tvContent);
+            ImageView ivIcon = dialog.j(R.id.ivIcon);
+            TextView tvTipTitle = dialog.j(R.id.tvTipTitle);
+            TextView tvContent = dialog.j(R.id.tvContent);
             if (isTest) {
                 ivIcon.setImageResource(R.mipmap.ic_card_test);
                 tvTipTitle.setText(R.string.card_test);

@@ -301,9 +301,8 @@ public class ExaminationActivity extends BaseActivity implements TextToSpeech.On
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // 0 is RecyclerView.SCROLL_STATE_IDLE, so the counter is refreshed only once
-                // scrolling has settled.
-                if (newState != 0) {
+                // The counter is refreshed only once scrolling has settled.
+                if (newState != RecyclerView.SCROLL_STATE_IDLE) {
                     return;
                 }
                 // Shown one-based: a value of 0 from the layout manager reads as "1 / N".

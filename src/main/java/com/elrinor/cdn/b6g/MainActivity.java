@@ -17,6 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -491,7 +492,7 @@ public class MainActivity extends BaseActivity {
         fragments.add(studyReportFragment);
         fragments.add(collectionFragment);
 
-        viewPager.setAdapter(new MainPagerAdapter(getSupportFragmentManager(), 1, fragments));
+        viewPager.setAdapter(new MainPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, fragments));
 
         cardDatabaseRealm = Realm.getInstance(ResourceHolder.getInstance().getCardRealmConfig());
         categoryRealm = Realm.getInstance(ResourceHolder.getInstance().getCategoryRealmConfig());
