@@ -117,7 +117,7 @@ public class AboutActivity extends BaseActivity {
                 });
                 break;
             case R.id.flPrecautions:
-                // Returns without starting a second copy when a.e() is already that activity type.
+                // Returns without starting a second copy when the top activity is already of that type.
                 if (ActivityUtils.getTopActivity() instanceof PrecautionsActivity) return;
                 startActivity(new Intent(this, PrecautionsActivity.class));
                 break;
@@ -127,7 +127,7 @@ public class AboutActivity extends BaseActivity {
                 break;
             case R.id.flPrivacyPolicy:
                 // Stores the current config value before opening. This hides viewTag on the next
-                // onResume even when the page isn't opened because a.e() already is a
+                // onResume even when the page isn't opened because the top activity already is a
                 // NetWebActivity.
                 String value = BFYConfig.getOtherParamsForKey("PrivacyPolicy", "");
                 SPUtils.getInstance().put("PrivacyPolicy", value);

@@ -64,7 +64,7 @@ public abstract class BaseActivity extends BFYBaseActivity implements ServiceCon
     public void initBaseView(Bundle savedInstanceState) {
         // 防止手机录屏或截图
         getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_SECURE);
-        // Binding is skipped while a.e() is a SplashActivity. timerService then stays null, which
+        // Binding is skipped while the top activity is a SplashActivity. timerService then stays null, which
         // is why onResume and stopService check it.
         if(!(ActivityUtils.getTopActivity() instanceof SplashActivity)){
             Intent intent = new Intent(this, TimerService.class);

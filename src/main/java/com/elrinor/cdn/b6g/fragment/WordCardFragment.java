@@ -236,7 +236,7 @@ public class WordCardFragment extends Fragment implements WordCardAdapter.OnItem
     }
 
     public final void startDetailActivity(CardDatabase cardDatabase) {
-        // Nothing starts while a.e() is a DetailActivity. The BuyProSuccessEvent handler starts
+        // Nothing starts while the top activity is a DetailActivity. The BuyProSuccessEvent handler starts
         // DetailActivity without this check.
         if (ActivityUtils.getTopActivity() instanceof DetailActivity) {
             return;
